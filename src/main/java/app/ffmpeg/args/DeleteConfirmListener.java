@@ -1,0 +1,52 @@
+package app.ffmpeg.args;
+
+import android.content.Context;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import app.ffmpeg.editor.core.listener.ItemActionListener;
+import app.ffmpeg.editor.core.model.item.VideoItem;
+
+import java.util.ArrayList;
+
+/**
+ * Deletes the file of the item at position when clicked.
+ */
+final class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListener {
+
+        final ArrayList items;
+        final int position;
+        final Context context;
+        final ItemActionListener listener;
+
+        DeleteConfirmListener(ArrayList items, int position, Context context, ItemActionListener listener) {
+            this.items = items;
+            this.position = position;
+            this.context = context;
+            this.listener = listener;
+        }
+
+        boolean deleted;
+
+        @Override
+        public void onClick(SweetAlertDialog sweetAlertDialog) {
+            // items.get throws if position is out of range; the result decides whether the
+            // listener hears about it later.
+            this.deleted = AppPaths.deleteFile(((VideoItem) this.items.get(this.position)).getPath(), this.context);
+            sweetAlertDialog.d("Deleted!");
+            sweetAlertDialog.c("Your File has been deleted!");
+            sweetAlertDialog.b("OK");
+            sweetAlertDialog.a(false);
+            sweetAlertDialog.a((SweetAlertDialog.OnSweetClickListener) null);
+            ItemActionListener listener = this.listener;
+            int pos = this.position;
+            // This callback runs later and reads deleted at that time; removal is reported only if
+            // deleteFile returned true and a listener was given.
+            sweetAlertDialog.b((dialog) -> {
+                dialog.a();
+                if (deleted && listener != null) listener.onItemRemoved(pos);
+            });
+            sweetAlertDialog.a(2);
+        }
+
+    };

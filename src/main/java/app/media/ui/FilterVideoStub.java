@@ -1,0 +1,7 @@
+package app.media.ui;
+
+/**
+ * Empty placeholder class with no members.
+ */
+class FilterVideoStub {
+}

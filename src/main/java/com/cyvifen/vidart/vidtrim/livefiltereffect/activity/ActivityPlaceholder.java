@@ -1,0 +1,7 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+/**
+ * Empty class with no members.
+ */
+class ActivityPlaceholder {
+}

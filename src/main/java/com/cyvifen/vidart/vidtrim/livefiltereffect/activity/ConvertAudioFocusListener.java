@@ -1,0 +1,22 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.media.AudioManager;
+
+class ConvertAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+
+    final VideoConvertActivity convertActivity;
+
+    ConvertAudioFocusListener(VideoConvertActivity convertActivity) {
+        this.convertActivity = convertActivity;
+    }
+
+    @Override
+    public void onAudioFocusChange(int i) {
+        // -2 and -1 are transient and permanent focus loss; playback pauses and stays paused on
+        // regain, as playWhenReady is cleared.
+        if ((i == -2 || i == -1) && this.convertActivity.player != null) {
+            this.convertActivity.player.a(false);
+            this.convertActivity.playWhenReady = false;
+        }
+    }
+}

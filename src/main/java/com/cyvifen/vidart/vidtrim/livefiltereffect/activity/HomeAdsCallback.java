@@ -1,0 +1,58 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import com.cyvifen.vidart.vidtrim.livefiltereffect.Ads.rest.model.AdsResponse;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdFileStorage;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdsHolder;
+
+import d.d.d.p;
+
+import f.Q;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Handles the remote ads fetch. A body that parses is applied and then written to the home ad
+ * file. Anything else falls back to the cached file.
+ */
+class HomeAdsCallback implements Callback<Q> {
+
+    final SplashScreenActivity activity;
+
+    HomeAdsCallback(SplashScreenActivity splashScreenActivity) {
+        this.activity = splashScreenActivity;
+    }
+
+    @Override
+    public void onResponse(Call<Q> call, Response<Q> response) {
+        try {
+            // A null body, as on a non-2xx response, matches neither branch, so nothing is applied
+            // and the local cache is not read either.
+            if (response.body() != null) {
+                String jsonResponse = response.body().string();
+                AdsHolder.adsResponse= new p().a(jsonResponse, AdsResponse.class);
+                if (AdsHolder.adsResponse != null) {
+                    activity.applyCachedSettings();
+                    // The cache is written only after a successful parse, so content that fails to
+                    // parse never replaces a file that worked before.
+                    AdFileStorage.writeString(AdFileStorage.getHomeAdFile(activity), jsonResponse);
+                } else {
+                    activity.loadLocalData();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            activity.loadLocalData();
+        }
+    }
+
+    @Override
+    public void onFailure(Call<Q> call, Throwable t) {
+        try {
+            t.printStackTrace();
+        } catch (Exception ignored) {
+        }
+        activity.loadLocalData();
+    }
+}

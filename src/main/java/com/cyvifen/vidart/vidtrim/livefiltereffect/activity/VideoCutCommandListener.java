@@ -1,0 +1,53 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.view.View;
+
+import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
+
+import app.ffmpeg.args.AppPaths;
+
+import media.ffmpeg.callback.FfmpegResponseHandler;
+
+/**
+ * Handles the frame-extraction command run from VideoCutActivity; every terminal path hides the
+ * progress layout.
+ */
+class VideoCutCommandListener extends FfmpegResponseHandler {
+    final VideoCutActivity activity;
+
+    VideoCutCommandListener(VideoCutActivity videoCutActivity) {
+        this.activity = videoCutActivity;
+    }
+
+    @Override
+    public void onProgress(String str) {
+        super.onProgress(str);
+    }
+
+    @Override
+    public void onFailure(String str) {
+        super.onFailure(str);
+        this.activity.progressLayout.setVisibility(View.GONE);
+        // On failure the frames dialog is never shown; the user gets only the message.
+        AppPaths.showMessage(this.activity, this.activity.getResources().getString(R.string.fail_message_extract_frame));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        super.onSuccess(str);
+        this.activity.progressLayout.setVisibility(View.GONE);
+        // The dialog opens only after a successful run, once the frames exist.
+        this.activity.showFramesDialog();
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        this.activity.progressLayout.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,52 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.graphics.BitmapFactory;
+
+import com.cyvifen.vidart.vidtrim.View.ProgressDialogUtil;
+
+import media.ffmpeg.callback.FfmpegResponseHandler;
+
+/**
+ * Renders one preview frame to filePath and shows it in previewImage while a progress dialog is
+ * up.
+ */
+class VideoEffectsPreviewCommandListener extends FfmpegResponseHandler {
+    final VideoEffectsActivity activity;
+    final String filePath;
+
+    VideoEffectsPreviewCommandListener(VideoEffectsActivity videoEffectsActivity, String str) {
+        this.activity = videoEffectsActivity;
+        this.filePath = str;
+    }
+
+    @Override
+    public void onProgress(String str) {
+        super.onProgress(str);
+    }
+
+    @Override
+    public void onFailure(String str) {
+        super.onFailure(str);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The dialog is shown on start and dismissed in onFinish, which runs after both success
+        // and failure.
+        ProgressDialogUtil.show(this.activity);
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        super.onSuccess(str);
+        // The file is read only on success, so a failed run leaves the previous preview in place.
+        this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.filePath, new BitmapFactory.Options()));
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+        ProgressDialogUtil.dismiss();
+    }
+}

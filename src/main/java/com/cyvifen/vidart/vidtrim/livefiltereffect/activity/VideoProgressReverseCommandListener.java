@@ -1,0 +1,51 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.util.Log;
+
+import media.ffmpeg.callback.FfmpegResponseHandler;
+
+/**
+ * Handles a partial reverse command; success moves on to the segment step only when reverse is
+ * true.
+ */
+class VideoProgressReverseCommandListener extends FfmpegResponseHandler {
+    final VideoProgressActivity activity;
+    final boolean reverse;
+
+    VideoProgressReverseCommandListener(VideoProgressActivity videoProgressActivity, boolean z) {
+        this.activity = videoProgressActivity;
+        this.reverse = z;
+    }
+
+    @Override
+    public void onProgress(String str) {
+        super.onProgress(str);
+    }
+
+    @Override
+    public void onFailure(String str) {
+        super.onFailure(str);
+        Log.e(this.activity.logTag, "From applyPartReverseVideoCommand : " + str);
+        // Any failure cancels the whole task rather than retrying the segment.
+        this.activity.cancelTask();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        super.onSuccess(str);
+        if (this.reverse) {
+            // With reverse false, success does nothing further here.
+            this.activity.prepareReverseSegments();
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        super.onFinish();
+    }
+}

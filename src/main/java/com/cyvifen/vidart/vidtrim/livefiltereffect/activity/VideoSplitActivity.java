@@ -1,0 +1,407 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.cyvifen.vidart.vidtrim.View.CustomEditText;
+import com.cyvifen.vidart.vidtrim.View.CustomTextView;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
+
+import d.d.b.a.B;
+import d.d.b.a.J;
+import d.d.b.a.L;
+import d.d.b.a.e_2;
+import d.d.b.a.h.h_2;
+import d.d.b.a.j.i;
+import d.d.b.a.j_2;
+import d.d.b.a.k.g_2;
+import d.d.b.a.k.l;
+import d.d.b.a.k.n;
+import d.d.b.a.l.D;
+import d.d.b.a.z;
+import d.editor.app.base.model.media.VideoItem;
+import app.ffmpeg.args.AppConstants;
+import app.ffmpeg.args.AppPaths;
+
+import java.io.IOException;
+
+/**
+ * Preview screen for split, speed or volume, chosen by the KEY_TYPE extra; confirming starts
+ * VideoProgressActivity with the chosen values.
+ */
+public class VideoSplitActivity extends AppCompatActivity {
+    J player;
+    boolean playWhenReady;
+    RelativeLayout splitNowButton;
+    ImageView backArrow;
+    CustomTextView speedText;
+    CustomTextView maxValueText;
+    CustomTextView minValueText;
+    CustomTextView buttonText;
+    CustomTextView selectRangeText;
+    SeekBar rangeSeekBar;
+    SeekBar speedSeekBar;
+    Dialog confirmDialog;
+    /**
+     * Sent as "speed" or "volume"; starts at 1.0 to match the "1x" and "1.0" labels shown at
+     * first.
+     */
+    float playbackValue = 1.0f;
+    String operationType;
+    VideoItem selectedVideo;
+    private AudioManager audioManager;
+    private g_2.a_2 dataSourceFactory;
+    AudioManager.OnAudioFocusChangeListener audioFocusListener =
+            new VideoSplitAudioFocusListener(this);
+    /**
+     * Split point taken from the range bar; 0 means not yet chosen.
+     */
+    int splitDurationInt = 0;
+
+    private void setupViews() {
+        audioManager =
+                (AudioManager) getSystemService(AUDIO_SERVICE);
+
+        playWhenReady = true;
+        l bandwidthMeter = new l();
+        dataSourceFactory = new n(this,
+                D.a(this, "mediaPlayerSample"), bandwidthMeter);
+
+        maxValueText = findViewById(R.id.max_value);
+        minValueText = findViewById(R.id.min_value);
+        buttonText = findViewById(R.id.button_text);
+        rangeSeekBar = findViewById(R.id.range_seek_bar);
+        speedSeekBar = findViewById(R.id.speed_seek_bar);
+        backArrow = findViewById(R.id.back_arrow);
+        selectRangeText = findViewById(R.id.select_range);
+        speedText = findViewById(R.id.speed_text);
+        splitNowButton = findViewById(R.id.split_now_btn);
+        // Duration is in milliseconds and divided by 1000 for display, e.g. 95000 shows as 95
+        // seconds in the format applied.
+        maxValueText.setText(AppPaths.formatDuration(this, selectedVideo.getDuration() / 1000));
+        if (operationType.matches(AppConstants.TYPE_SPLIT)) {
+            buttonText.setText(getResources().getString(R.string.split));
+            speedText.setVisibility(View.GONE);
+            selectRangeText.setText(getResources().getString(R.string.select_range));
+            maxValueText.setVisibility(View.VISIBLE);
+            minValueText.setVisibility(View.VISIBLE);
+            // The range bar runs over the whole duration in the same unit as the duration field.
+            rangeSeekBar.setMax(selectedVideo.duration);
+            speedSeekBar.setVisibility(View.GONE);
+        } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
+            buttonText.setText(getResources().getString(R.string.speed));
+            selectRangeText.setText(getResources().getString(R.string.only_speed));
+            rangeSeekBar.setVisibility(View.GONE);
+            speedSeekBar.setVisibility(View.VISIBLE);
+            speedText.setVisibility(View.VISIBLE);
+            speedText.setText("1x");
+            maxValueText.setVisibility(View.GONE);
+            minValueText.setVisibility(View.GONE);
+        } else if (operationType.matches(AppConstants.TYPE_VOLUME)) {
+            buttonText.setText(getResources().getString(R.string.volume));
+            selectRangeText.setText(getResources().getString(R.string.volume));
+            rangeSeekBar.setVisibility(View.GONE);
+            speedSeekBar.setVisibility(View.VISIBLE);
+            speedText.setVisibility(View.VISIBLE);
+            speedText.setText("1.0");
+            maxValueText.setVisibility(View.GONE);
+            minValueText.setVisibility(View.GONE);
+        }
+    }
+
+    private void releasePlayer() {
+        if (player != null) {
+            // Saves the current play-when-ready state so a later initializePlayer resumes the same
+            // way.
+            playWhenReady = player.p();
+            player.release();
+            player = null;
+        }
+    }
+
+    private void setupListeners() {
+        backArrow.setOnClickListener(view -> onBackPressed());
+        speedSeekBar.setOnSeekBarChangeListener(
+                new VideoSplitSpeedSeekListener(this));
+
+        rangeSeekBar.setOnSeekBarChangeListener(new VideoSplitSeekListener(this));
+
+        splitNowButton.setOnClickListener(view -> {
+            if (operationType.matches(AppConstants.TYPE_SPLIT)) {
+                // Splitting at the start or at the very end would leave an empty part, so both are
+                // refused.
+                if (splitDurationInt == 0) {
+                    AppPaths.showMessage(this, getResources().getString(R.string.output_split_value_error));
+                } else if (splitDurationInt == selectedVideo.getDuration()) {
+                    AppPaths.showMessage(this, getResources().getString(R.string.error_omit_end));
+                } else {
+                    // Pauses preview while the dialog is open.
+                    if (player != null)
+                        player.a(false);
+                    confirmDialog.show();
+                }
+            } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
+                // The minimum reachable value from progressToValue is 0.5, but zero is still
+                // guarded before confirming.
+                if (playbackValue == 0) {
+                    AppPaths.showMessage(this, getResources().getString(R.string.output_speed_value_error));
+                } else {
+                    if (player != null)
+                        player.a(false);
+                    confirmDialog.show();
+                }
+            } else if (operationType.matches(AppConstants.TYPE_VOLUME)) {
+                if (player != null)
+                    player.a(false);
+                confirmDialog.show();
+            }
+        });
+    }
+
+    class PlayerEventListener implements B.b_2 {
+        PlayerEventListener() {
+        }
+
+        @Override
+        public void b(boolean z) {
+
+        }
+
+        @Override
+        public void a(L timeline, Object obj, int i) {
+
+        }
+
+        @Override
+        public void a(d.d.b.a.h.B trackGroups, i trackSelections) {
+
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            if (playWhenReady) {
+                // Takes transient focus again whenever playback starts, so other audio is paused
+                // during the preview.
+                audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            }
+
+            // Playback ended: rewind and pause.
+            if (playbackState == 4) {
+                player.seekTo(0L);
+                player.a(false);
+            }
+        }
+
+        @Override
+        public void a(int repeatMode) {
+
+        }
+
+        @Override
+        public void b(int repeatMode) {
+
+        }
+
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void a(d.d.b.a.h_2 error) {
+
+        }
+
+        @Override
+        public void a(z parameters) {
+
+        }
+    }
+
+    private void initializePlayer() {
+        // Guarded so a second call does not create another player while one exists.
+        if (player == null) {
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
+            playerView.requestFocus();
+            player = j_2.a(this, new d.d.b.a.j.c_2(), new e_2());
+            player.a(new VideoSplitActivity.PlayerEventListener());
+            playerView.setPlayer(player);
+            // Applies the saved state before the source is set, so a released and rebuilt player
+            // keeps its paused or playing state.
+            player.a(playWhenReady);
+            h_2 mediaSource = new h_2(Uri.parse(selectedVideo.getPath()),
+                    dataSourceFactory, new d.d.b.a.e.c_2(), null,
+                    null);
+            player.a(mediaSource);
+            // Only the data source is set; any IOException is printed and ignored.
+            MediaExtractor extractor = new MediaExtractor();
+            try {
+                extractor.setDataSource(selectedVideo.getPath());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setupConfirmDialog() {
+        confirmDialog = new Dialog(this, R.style.CustomDialogStyle);
+        confirmDialog.setContentView(R.layout.layout_confirm_dialog);
+        if (confirmDialog.getWindow() != null) {
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
+            confirmDialog.getWindow().setLayout(-1, -2);
+        }
+
+        CustomEditText fileNameEdit = confirmDialog.findViewById(R.id.file_name);
+        CustomEditText fileNameEdit2 = confirmDialog.findViewById(R.id.file_name_2);
+
+        CustomTextView okButton = confirmDialog.findViewById(R.id.ok_btn);
+        CustomTextView cancelTextView = confirmDialog.findViewById(R.id.cancel_btn);
+        CustomTextView errorMessageText =
+                confirmDialog.findViewById(R.id.error_message_text);
+        CustomTextView errorMessageText2
+                = confirmDialog.findViewById(R.id.error_message_text2);
+        LinearLayout secondFilenameLayout =
+                confirmDialog.findViewById(R.id.second_filename_layout);
+        ImageView convertImage = confirmDialog.findViewById(R.id.convert_image);
+        confirmDialog.findViewById(R.id.cancel_image).setOnClickListener(view -> confirmDialog.dismiss());
+
+
+        if (operationType.matches(AppConstants.TYPE_SPLIT)) {
+            convertImage.setImageResource(R.drawable.ic_split);
+            secondFilenameLayout.setVisibility(View.VISIBLE);
+        } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
+            convertImage.setImageResource(R.drawable.ic_speed);
+            secondFilenameLayout.setVisibility(View.GONE);
+        } else if (operationType.matches(AppConstants.TYPE_VOLUME)) {
+            convertImage.setImageResource(R.drawable.ic_volume);
+            secondFilenameLayout.setVisibility(View.GONE);
+        }
+
+        fileNameEdit.setText(AppPaths.toFileName(selectedVideo.getTitle()));
+        // Split writes two files, so the second name defaults to the title with "_2" added.
+        fileNameEdit2.setText(AppPaths.toFileName(selectedVideo.getTitle() + "_2"));
+
+        okButton.setOnClickListener(view -> {
+            // Both names are required for split; the first empty one shows its own error text.
+            if (operationType.matches(AppConstants.TYPE_SPLIT)) {
+                if (fileNameEdit.getText().toString().isEmpty()) {
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    AppPaths.showFieldError(fileNameEdit, errorMessageText);
+                } else if (fileNameEdit2.getText().toString().isEmpty()) {
+                    errorMessageText2.setVisibility(View.VISIBLE);
+                    AppPaths.showFieldError(fileNameEdit2, errorMessageText2);
+                } else {
+                    confirmDialog.dismiss();
+                    Intent intent1 = new Intent(this, VideoProgressActivity.class);
+                    intent1.putExtra("input_file_path", selectedVideo.getPath());
+                    intent1.putExtra("video_duration", selectedVideo.getDuration());
+                    intent1.putExtra("split_duration", splitDurationInt);
+                    intent1.putExtra("file_name_1", fileNameEdit.getText().toString());
+                    intent1.putExtra("file_name_2", fileNameEdit2.getText().toString());
+                    intent1.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent1);
+                }
+            } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
+                if (fileNameEdit.getText().toString().isEmpty()) {
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    AppPaths.showFieldError(fileNameEdit, errorMessageText);
+                } else {
+                    confirmDialog.dismiss();
+                    Intent intent2 =
+                            new Intent(this, VideoProgressActivity.class);
+                    intent2.putExtra("file_name", fileNameEdit.getText().toString());
+                    intent2.putExtra("input_file_path", selectedVideo.getPath());
+                    intent2.putExtra("video_duration", selectedVideo.getDuration());
+                    intent2.putExtra("speed",playbackValue);
+                    intent2.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent2);
+                }
+            } else {
+                if (fileNameEdit.getText().toString().isEmpty()) {
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    AppPaths.showFieldError(fileNameEdit, errorMessageText);
+                } else {
+                    confirmDialog.dismiss();
+                    Intent intent3 = new Intent(this, VideoProgressActivity.class);
+                    intent3.putExtra("file_name", fileNameEdit.getText().toString());
+                    intent3.putExtra("input_file_path", selectedVideo.getPath());
+                    intent3.putExtra("video_duration", selectedVideo.getDuration());
+                    intent3.putExtra("volume", playbackValue);
+                    intent3.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent3);
+                }
+            }
+        });
+
+        cancelTextView.setOnClickListener(view -> confirmDialog.dismiss());
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Releases the player before leaving so playback and its resources end with the screen.
+        releasePlayer();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.layout_videosplit_preview_activity);
+        // Without extras operationType and selectedVideo stay null and setupViews fails on them.
+        if (getIntent().getExtras() != null) {
+            operationType = getIntent().getStringExtra(AppConstants.KEY_TYPE);
+            selectedVideo = (VideoItem)
+                    getIntent().getParcelableExtra("video");
+        }
+        setupViews();
+        initializePlayer();
+        setupListeners();
+        setupConfirmDialog();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Only pauses; the player is kept and released on back.
+        if (player != null) {
+            player.a(false);
+        }
+    }
+
+    // Gives the other classes of this package access to setPlaybackParameters.
+    static void applyPlaybackParameters(VideoSplitActivity activity, float f, float f2) {
+        activity.setPlaybackParameters(f, f2);
+    }
+
+    public float progressToValue(SeekBar seekBar) {
+        // Maps progress to a value with a 0.5 offset, e.g. progress 50 gives 1.0 and 150 gives
+        // 2.0.
+        return ((float) (seekBar.getProgress() + 50)) / 100.0f;
+    }
+
+    private void setPlaybackParameters(float f, float f2) {
+        if (player != null) {
+            // The two values go to the player's playback parameters as given.
+            z param = new z(f, f2);
+            player.a(param);
+        }
+    }
+}

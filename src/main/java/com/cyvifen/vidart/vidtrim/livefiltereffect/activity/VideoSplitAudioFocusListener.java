@@ -1,0 +1,22 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.media.AudioManager;
+
+/**
+ * Pauses the split player on focus loss (-1 or -2) and clears the saved resume flag.
+ */
+class VideoSplitAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    final VideoSplitActivity activity;
+
+    VideoSplitAudioFocusListener(VideoSplitActivity videoSplitActivity) {
+        this.activity = videoSplitActivity;
+    }
+
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+        if ((focusChange == -2 || focusChange == -1) && this.activity.player != null) {
+            this.activity.player.setPlayWhenReady(false);
+            this.activity.playWhenReady = false;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
+
+import android.widget.SeekBar;
+
+import app.ffmpeg.args.AppConstants;
+
+/**
+ * One bar serves both speed and pitch; operationType picks how its value is shown and applied.
+ */
+class VideoSplitSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final VideoSplitActivity activity;
+
+    VideoSplitSpeedSeekListener(VideoSplitActivity videoSplitActivity) {
+        this.activity = videoSplitActivity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        float progress = this.activity.progressToValue(this.activity.speedSeekBar);
+        if (this.activity.operationType.matches(AppConstants.SPEED)) {
+            // Speed is applied to the player at once, labelled with an "x" suffix.
+            this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress + "x"}));
+            this.activity.playbackValue = progress;
+            this.activity.setPlaybackParameters(this.activity.playbackValue, 1.0f);
+        } else if (this.activity.operationType.matches(AppConstants.PITCH)) {
+            this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress}));
+            // Pitch is only stored here; the player is not changed while dragging.
+            this.activity.playbackValue = progress;
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (this.activity.operationType.matches(AppConstants.PITCH)) {
+            // For pitch, the raw bar position, not the converted value, is passed to the player's
+            // volume.
+            this.activity.player.setVolume((float) seekBar.getProgress());
+        }
+    }
+}
