@@ -1,7 +1,7 @@
 package app.typetoken;
 
-import com.google.gson.internal.a_2;
-import com.google.gson.internal.b_2;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -25,7 +25,7 @@ public class TypeToken<T> {
      */
     protected TypeToken() {
         this.type = extractTypeArgument(getClass());
-        this.rawType = (Class<? super T>) b_2.e(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 
@@ -36,7 +36,7 @@ public class TypeToken<T> {
         if (superclass instanceof Class) {
             throw new RuntimeException("Missing type parameter.");
         } else {
-            return b_2.b(((ParameterizedType)superclass).getActualTypeArguments()[0]);
+            return $Gson$Types.canonicalize(((ParameterizedType)superclass).getActualTypeArguments()[0]);
         }
     }
 
@@ -46,7 +46,7 @@ public class TypeToken<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return o instanceof TypeToken && b_2.a(this.type, ((TypeToken)o).type);
+        return o instanceof TypeToken && $Gson$Types.equals(this.type, ((TypeToken)o).type);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return b_2.h(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 
     public static TypeToken<?> get(Type type) {
@@ -68,9 +68,9 @@ public class TypeToken<T> {
     }
 
     TypeToken(Type type) {
-        a_2.a(type);
-        this.type = b_2.b(type);
-        this.rawType = (Class<? super T>) b_2.e(this.type);
+        $Gson$Preconditions.checkNotNull(type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.cachedHash = this.type.hashCode();
     }
 

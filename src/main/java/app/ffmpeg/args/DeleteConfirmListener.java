@@ -4,8 +4,7 @@ import android.content.Context;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import app.ffmpeg.editor.core.listener.ItemActionListener;
-import app.ffmpeg.editor.core.model.item.VideoItem;
+import app.media.video.tools.listener.ItemActionListener;
 
 import java.util.ArrayList;
 
@@ -32,21 +31,21 @@ final class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListen
         public void onClick(SweetAlertDialog sweetAlertDialog) {
             // items.get throws if position is out of range; the result decides whether the
             // listener hears about it later.
-            this.deleted = AppPaths.deleteFile(((VideoItem) this.items.get(this.position)).getPath(), this.context);
-            sweetAlertDialog.d("Deleted!");
-            sweetAlertDialog.c("Your File has been deleted!");
-            sweetAlertDialog.b("OK");
-            sweetAlertDialog.a(false);
-            sweetAlertDialog.a((SweetAlertDialog.OnSweetClickListener) null);
+            this.deleted = AppPaths.deleteFile(AppPaths.pathOf(this.items.get(this.position)), this.context);
+            sweetAlertDialog.setTitleText("Deleted!");
+            sweetAlertDialog.setContentText("Your File has been deleted!");
+            sweetAlertDialog.setConfirmText("OK");
+            sweetAlertDialog.showCancelButton(false);
+            sweetAlertDialog.setCancelClickListener(null);
             ItemActionListener listener = this.listener;
             int pos = this.position;
             // This callback runs later and reads deleted at that time; removal is reported only if
             // deleteFile returned true and a listener was given.
-            sweetAlertDialog.b((dialog) -> {
-                dialog.a();
-                if (deleted && listener != null) listener.onItemRemoved(pos);
+            sweetAlertDialog.setConfirmClickListener((dialog) -> {
+                dialog.dismissWithAnimation();
+                if (deleted && listener != null) listener.onItemAction(pos);
             });
-            sweetAlertDialog.a(2);
+            sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
 
     };

@@ -124,4 +124,24 @@ public class FfmpegArgs {
 		// Builds the same array as presetVideoFilter.
 		return new String[]{"-i" , inputVideo,"-vf",videoFilter,"-preset","ultrafast",outputVideo,"-hide_banner"};
 	}
+
+	public static String[] waveCommand(String inputVideo,String outputVideo){
+		// Shifts each row sideways along a sine of four periods over the height. Sizes are taken
+		// relative to W and H, so the same expression fits the smaller chroma planes.
+		return new String[]{"-i",inputVideo,"-vf","geq=lum='p(X+W/40*sin(8*PI*Y/H),Y)'","-preset","ultrafast",outputVideo,"-hide_banner"};
+	}
+
+	public static String[] darkenCommand(String inputVideo,String outputVideo){
+		return new String[]{"-i",inputVideo,"-vf","lutyuv=y=val/2","-preset","ultrafast",outputVideo,"-hide_banner"};
+	}
+
+	public static String[] swirlCommand(String inputVideo,String outputVideo){
+		// Turns each pixel about the centre by up to 3 radians, falling to none at half the height.
+		return new String[]{"-i",inputVideo,"-vf","geq=lum='st(0,X-W/2);st(1,Y-H/2);st(2,3*max(0,1-hypot(ld(0),ld(1))/(H/2)));p(W/2+ld(0)*cos(ld(2))-ld(1)*sin(ld(2)),H/2+ld(0)*sin(ld(2))+ld(1)*cos(ld(2)))'","-preset","ultrafast",outputVideo,"-hide_banner"};
+	}
+
+	public static String[] solarizeCommand(String inputVideo,String outputVideo){
+		// Inverts every channel value above the middle.
+		return new String[]{"-i",inputVideo,"-vf","lutrgb=r='if(gt(val,128),255-val,val)':g='if(gt(val,128),255-val,val)':b='if(gt(val,128),255-val,val)',format=yuv420p","-preset","ultrafast",outputVideo,"-hide_banner"};
+	}
 }

@@ -56,7 +56,7 @@ public class FfmpegCommands {
         // The mkv variant adds "-map 0:a" with audio copy, so it expects the input to have an
         // audio stream. The grid is 640x560: the first copy fills the top 640x280 row and the
         // other two share the bottom row at 320x280 each.
-        if (AppPaths.getFileExtension(output).equals("mkv")) {
+        if (AppPaths.getExtension(output).equals("mkv")) {
             return new String[]{"-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][lowerleft] overlay=shortest=1:y=280 [tmp2]; [tmp2][lowerright] overlay=shortest=1:x=320:y=280", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][lowerleft] overlay=shortest=1:y=280 [tmp2]; [tmp2][lowerright] overlay=shortest=1:x=320:y=280", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
@@ -66,7 +66,7 @@ public class FfmpegCommands {
         // Four copies of the same input are tiled into a 640x480 canvas as 320x240 quadrants,
         // using x=320 and y=240 offsets. shortest=1 ends the overlay when the shortest stream
         // ends.
-        if (AppPaths.getFileExtension(output).equals("mkv")) {
+        if (AppPaths.getExtension(output).equals("mkv")) {
             return new String[]{"-i", input, "-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][upperright] overlay=shortest=1:x=320 [tmp2]; [tmp2][lowerleft] overlay=shortest=1:y=240 [tmp3]; [tmp3][lowerright] overlay=shortest=1:x=320:y=240", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][upperright] overlay=shortest=1:x=320 [tmp2]; [tmp2][lowerleft] overlay=shortest=1:y=240 [tmp3]; [tmp3][lowerright] overlay=shortest=1:x=320:y=240", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
@@ -74,7 +74,7 @@ public class FfmpegCommands {
 
     public static String[] stackVertically(String input, String output) {
         // vstack stacks two copies of the input, so the output is twice the input height.
-        if (AppPaths.getFileExtension(output).equals("mkv")) {
+        if (AppPaths.getExtension(output).equals("mkv")) {
             return new String[]{"-i", input, "-i", input, "-r", "30", "-filter_complex", "vstack", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-r", "30", "-filter_complex", "vstack", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
@@ -191,7 +191,7 @@ public class FfmpegCommands {
         }
         // Only mkv outputs map and copy the first input's audio; the other branches leave stream
         // selection to ffmpeg's defaults.
-        if (AppPaths.getFileExtension(output).equals("mkv")) {
+        if (AppPaths.getExtension(output).equals("mkv")) {
             return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-s", res, "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-s", res, "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
@@ -242,5 +242,29 @@ public class FfmpegCommands {
         // Uses the same radius horizontally and vertically. A radius too large for the frame size
         // makes ffmpeg reject the filter.
         return new String[]{"-i", input, "-vf", "boxblur=" + blur + ":" + blur, "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] posterizeCommand(String input, String output) {
+        // Four levels per colour channel.
+        return new String[]{"-i", input, "-vf", "lutrgb=r='trunc(val/64)*64':g='trunc(val/64)*64':b='trunc(val/64)*64',format=yuv420p", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] saturateCommand(String input, String output) {
+        return new String[]{"-i", input, "-vf", "eq=saturation=2", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] distortCommand(String input, String output) {
+        // Barrel distortion around the centre.
+        return new String[]{"-i", input, "-vf", "lenscorrection=k1=0.5:k2=0.5", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] hueCommand(String input, String output) {
+        // Turns every hue by 90 degrees.
+        return new String[]{"-i", input, "-vf", "hue=h=90", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] rippleCommand(String input, String output) {
+        // Rings around the centre: each pixel is moved by a sine of its distance from it.
+        return new String[]{"-i", input, "-vf", "geq=lum='p(X+W/60*sin(hypot(X-W/2,Y-H/2)*40/W),Y+H/60*sin(hypot(X-W/2,Y-H/2)*40/W))'", "-preset", "ultrafast", output, "-hide_banner"};
     }
 }

@@ -2,13 +2,13 @@ package app.media.adapter;
 
 import android.graphics.Bitmap;
 
-import d.c.a.g.a.f_2;
-import d.c.a.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image-load target that puts the decoded bitmap into the given row's thumbnail.
  */
-class BitmapTarget extends f_2<Bitmap> {
+class BitmapTarget extends SimpleTarget<Bitmap> {
     final VideoDataAdapter adapter;
     final VideoDataAdapter.VideoDataHolder holder;
 
@@ -19,7 +19,7 @@ class BitmapTarget extends f_2<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap loadedBitmap, b_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap loadedBitmap, Transition<? super Bitmap> transition) {
         // Writes into whichever item the holder currently shows, so a slow load can land on a row
         // that has since been recycled.
         holder.thumbnailView.setImageBitmap(loadedBitmap);

@@ -47,9 +47,9 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
     holder.cellLayout.setOnClickListener(view->{
       // Reads the holder's current position at click time rather than the bound one, which can be
       // stale after the list shifts.
-      selectedPosition=holder.f();
+      selectedPosition=holder.getAdapterPosition();
       // The listener must be set before any row is clicked; there is no null check here.
-      listener.onItemSelected(holder.f());
+      listener.onItemSelected(holder.getAdapterPosition());
       // Redraws every row so the old check mark is cleared and the new one shown.
       notifyDataSetChanged();
     });

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.AppController;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.c.a.c_2;
-import d.c.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.media.listener.ItemClickListener;
-import app.media.gallery.model.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 
 /**
  * Grid of items in the bucket selected in AppController; it always reads live from the controller,
@@ -25,11 +25,11 @@ import app.media.gallery.model.VideoItem;
 public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderViewHolder> {
   private final LayoutInflater inflater;
   private final AppController appController = AppController.getInstance();
-  private final n requestManager;
+  private final RequestManager requestManager;
   private ItemClickListener<Object> listener;
   public FolderAdapter(Context context) {
     inflater = LayoutInflater.from(context);
-    requestManager= c_2.b(context);
+    requestManager= Glide.with(context);
   }
   private VideoItem getItem(int position) {
     return (VideoItem) appController.getVideosForBucket(appController.getSelectedBucketId()).get(position);
@@ -49,7 +49,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
   @Override
   public void onBindViewHolder(FolderViewHolder viewHolder, int position) {
       final VideoItem item = getItem(position);
-      requestManager.a(item.getPath()).a(viewHolder.image);
+      requestManager.load(item.getPath()).into(viewHolder.image);
       viewHolder.clickableView.setOnClickListener(v -> {
         // A missing drawable means the loader could not produce a frame, so the item is refused as
         // corrupted; a tap before loading finishes is refused the same way.
@@ -60,7 +60,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         appController.addVideo(item);
           // Notifies a change for this row using its current position, so its view rebinds after
           // the item is added.
-          c(viewHolder.f());
+          notifyItemChanged(viewHolder.getAdapterPosition());
          if (listener != null)
           listener.onItemClick(v, item);
       });

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class FramePreviewAdapter extends PagerAdapter
       // requires.
       View myImageLayout = inflater.inflate(R.layout.layout_video_frames_preview_adapter, container, false);
       ImageView myImage = (ImageView) myImageLayout.findViewById(R.id.imageView);
-      c_2.b(context).a(items.get(position)).a(myImage);
+      Glide.with(context).load(items.get(position)).into(myImage);
       container.addView(myImageLayout);
     return myImageLayout;
   }

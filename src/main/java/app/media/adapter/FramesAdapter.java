@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvifen.vidart.vidtrim.View.SelectableRoundedImageView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.media.listener.EffectSelectListener;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
   {
     // The image load is asked of the same loader on every bind, so a recycled view gets the new
     // path's image.
-    c_2.b(context).a(paths.get(position)).a(holder.thumbnail);
+    Glide.with(context).load(paths.get(position)).into(holder.thumbnail);
     holder.frame.setOnClickListener(view -> {
       // Uses the position captured at bind time, which is only right while the list is not changed
       // without a rebind; the listener must already be set.

@@ -20,7 +20,7 @@ import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoPlayerActivity;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.media.video.tools.data.model.AudioItem;
 import app.media.video.tools.listener.ItemActionListener;
 import app.ffmpeg.args.AppConstants;
@@ -86,7 +86,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
         // The duration is in milliseconds, converted to whole seconds before formatting.
         String duration = AppPaths.formatDuration(context, audio.duration / 1000);
         holder.durationView.setText(duration);
-        c_2.b(context).a(audio.path).a(holder.thumbnailView);
+        Glide.with(context).load(audio.path).into(holder.thumbnailView);
 
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View clickView) {
@@ -105,7 +105,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                                 arrayList = audios;
                                 // position is the one captured at bind time, which can be stale
                                 // after an earlier delete.
-                                AppPaths.deleteAudio(context, arrayList, ((AudioItem) arrayList.get(position)).title, position, deleteListener);
+                                AppPaths.deleteSavedFile(context, arrayList, ((AudioItem) arrayList.get(position)).title, position, deleteListener);
                                 break;
                             default:
                                 break;

@@ -17,7 +17,8 @@ import android.widget.RelativeLayout;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.c.d_2;
+import androidx.appcompat.view.ContextThemeWrapper;
+import com.bumptech.glide.Glide;
 
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
@@ -32,7 +33,7 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoResizeActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoRotateActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoSplitActivity;
 
-import app.media.video.tools.data.model.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 import app.media.video.tools.listener.ActionListener;
 import app.media.video.tools.listener.ItemActionListener;
 import app.ffmpeg.args.AppConstants;
@@ -108,12 +109,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
         // formatted as 90 s.
         String durationText = AppPaths.formatDuration(this.context, video.getDuration() / 1000);
         holder.durationView.setText(durationText);
-        d.c.a.c_2.b(this.context).a(video.getPath()).a(holder.thumbnailView);
+        Glide.with(this.context).load(video.getPath()).into(holder.thumbnailView);
         holder.menuButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // The popup is built on a themed context so that R.style.PopupMenuTheme applies to
                 // the menu.
-                d_2 wrapper = new d_2(context, R.style.PopupMenuTheme);
+                ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.PopupMenuTheme);
                 PopupMenu menu = new PopupMenu(wrapper, view);
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
@@ -122,7 +123,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                                 shareVideo((videos.get(position)).getPath());
                                 break;
                             case R.id.popup_song_delete:
-                                AppPaths.deleteVideo(context, videos,
+                                AppPaths.deleteSavedFile(context, videos,
                                         (videos.get(position)).getTitle(),
                                         position, deleteListener);
                                 break;

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.AppController;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.c.a.c_2;
-import d.c.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import app.media.listener.ItemClickListener;
-import app.media.gallery.model.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +28,7 @@ import java.util.Collections;
 public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
     private LayoutInflater inflater;
     private final AppController appController = AppController.getInstance();
-    private n requestManager;
+    private RequestManager requestManager;
     private ArrayList<String> names=null;
     private ItemClickListener<Object> listener;
 
@@ -37,7 +37,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // fields null; then getItemCount throws on names and onCreateViewHolder on inflater.
         try{
             names=new ArrayList<>(appController.getVideosByBucket().keySet());
-            requestManager = c_2.b(context);
+            requestManager = Glide.with(context);
             Collections.sort(names,String::compareToIgnoreCase);
             // Selects the first bucket in sorted order as the initial choice.
             appController.setSelectedBucketId(names.get(0));
@@ -69,7 +69,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
         // Selected state lets a marquee text view scroll a long name.
         viewHolder.nameText.setSelected(true);
         viewHolder.nameText.setText(videoItem.getBucketName());
-        requestManager.a(videoItem.getPath()).a(viewHolder.image);
+        requestManager.load(videoItem.getPath()).into(viewHolder.image);
 
         viewHolder.checkBox.setChecked(name.equals(appController.getSelectedBucketId()));
 

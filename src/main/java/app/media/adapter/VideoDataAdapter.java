@@ -15,8 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.c.a.k;
-import app.media.video.tools.data.model.VideoItem;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import app.media.video.editor.model.item.VideoItem;
 import app.media.video.tools.listener.ItemActionListener;
 
 import java.io.File;
@@ -56,9 +57,9 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.Vide
         holder.titleView.setText(video.getTitle());
         // Requests a Bitmap, decoded from a file URI built from the path, and hands the result to
         // BitmapTarget.
-        k<Bitmap> glideRequest = d.c.a.c_2.b(this.context).a();
-        glideRequest.a(Uri.fromFile(new File(video.getPath())));
-        glideRequest.a(new BitmapTarget(this, holder));
+        RequestBuilder<Bitmap> glideRequest = Glide.with(this.context).asBitmap();
+        glideRequest.load(Uri.fromFile(new File(video.getPath())));
+        glideRequest.into(new BitmapTarget(this, holder));
         // The index captured at bind time is reported; it can be stale after removals until the
         // row is rebound. A missing listener throws on tap.
         holder.cancelView.setOnClickListener(v -> listener.onItemAction(position));

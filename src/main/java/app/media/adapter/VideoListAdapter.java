@@ -17,10 +17,10 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoFramesActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoGifPlayActivity;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
-import app.media.listener.ItemActionListener;
+import app.media.video.tools.listener.ItemActionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
     // Thumbnail is the first extracted frame inside the folder; for a plain file path this finds
     // no image.
-    c_2.b(context).a(paths.get(position)+"/extract_frame001.jpg").a(holder.thumbnail);
+    Glide.with(context).load(paths.get(position)+"/extract_frame001.jpg").into(holder.thumbnail);
     holder.thumbnailContainer.setOnClickListener(view->{
 
       if(mediaType.matches(AppConstants.TYPE_FRAMES))
@@ -99,7 +99,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
             // Passes the holder's current position so the deletion removes the right row even
             // after earlier deletions shifted it.
-            AppPaths.deleteSavedFile(context,paths,path.substring(path.lastIndexOf("/")+1,path.length()), holder.f(),listener);
+            AppPaths.deleteSavedFile(context,paths,path.substring(path.lastIndexOf("/")+1,path.length()), holder.getAdapterPosition(),listener);
             break;
 
           case R.id.popup_song_share:

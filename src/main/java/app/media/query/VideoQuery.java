@@ -42,7 +42,7 @@ public class VideoQuery {
             do {
                 // Entries whose path ends in gif are dropped even though MediaStore lists them as
                 // video.
-                String extension = AppPaths.getFileExtension(cursor.getString(1));
+                String extension = AppPaths.getExtension(cursor.getString(1));
                 if (!extension.matches("gif")) {
                     video = new VideoItem(cursor.getLong(0), "", cursor.getString(1), cursor.getString(2), cursor.getString(3),
                             cursor.getInt(4));

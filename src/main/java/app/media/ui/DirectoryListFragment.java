@@ -42,7 +42,7 @@ public class DirectoryListFragment extends Fragment {
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         // No listener is set here, so rows cannot report removals back to this fragment.
         adapter = new VideoListAdapter(paths, getActivity(), AppConstants.DIRECTORY_TYPE);
         recyclerView.setAdapter(adapter);

@@ -19,7 +19,7 @@ import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.DividerItemDecoration;
 import app.media.adapter.SavedVideoAdapter;
 import app.media.query.VideoQuery;
-import app.media.video.editor.listener.ItemActionListener;
+import app.media.video.tools.listener.ItemActionListener;
 import app.media.video.editor.model.item.VideoItem;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(getActivity()));
-        // The adapter holds this same list, so removals must go through onItemRemoved to keep both
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
+        // The adapter holds this same list, so removals must go through onItemAction to keep both
         // in step.
         adapter = new SavedVideoAdapter(videos, getActivity(), AppConstants.VIDEO_TYPE);
         adapter.setDeleteListener(this);
@@ -63,13 +63,13 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemAction(int position) {
         if (adapter != null) {
             // Removal from the shared list comes first so the adapter's counts agree with it.
             videos.remove(position);
-            adapter.d(position);
+            adapter.notifyItemRemoved(position);
             // Refreshes rows from the removed position to the end so each keeps its correct index.
-            adapter.a(position, videos.size());
+            adapter.notifyItemRangeChanged(position, videos.size());
             if (videos.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);

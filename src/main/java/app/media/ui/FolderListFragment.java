@@ -18,7 +18,7 @@ import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.DividerItemDecoration;
 import app.media.adapter.VideoListAdapter;
-import app.media.video.editor.listener.ItemActionListener;
+import app.media.video.tools.listener.ItemActionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         adapter = new VideoListAdapter(paths, getActivity(), AppConstants.FOLDER_TYPE);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -52,14 +52,14 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemAction(int position) {
         if (adapter != null) {
             // The list is shared with the adapter, so it must be shortened before the adapter is
             // told the item is gone.
             paths.remove(position);
-            adapter.d(position);
+            adapter.notifyItemRemoved(position);
             // Rebinds the rows after the removed one so their positions match the shortened list.
-            adapter.a(position, paths.size());
+            adapter.notifyItemRangeChanged(position, paths.size());
             if (paths.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
                 emptyLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
             } else if (paths.size() > 0) {
-                // The adapter is only created when there is data, so onItemRemoved does nothing
+                // The adapter is only created when there is data, so onItemAction does nothing
                 // before a non-empty load.
                 setupRecycler();
                 emptyLayout.setVisibility(View.GONE);

@@ -18,8 +18,8 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.media.loader.MediaLoader;
 import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.DividerItemDecoration;
 import app.media.adapter.SavedAudioAdapter;
-import app.media.video.editor.listener.ItemActionListener;
-import app.media.video.editor.model.item.AudioItem;
+import app.media.video.tools.listener.ItemActionListener;
+import app.media.video.tools.data.model.AudioItem;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(getActivity()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
         adapter = new SavedAudioAdapter(videos, getActivity());
         adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
@@ -53,13 +53,13 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
     }
 
     @Override
-    public void onItemRemoved(int position) {
+    public void onItemAction(int position) {
         if (adapter != null) {
             // The shared list shrinks first so the adapter's later notifications see the new size.
             videos.remove(position);
-            adapter.d(position);
+            adapter.notifyItemRemoved(position);
             // Refreshes rows from the removed index to the end so their positions match.
-            adapter.a(position, videos.size());
+            adapter.notifyItemRangeChanged(position, videos.size());
             if (videos.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoFramesPreviewAc
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 import app.media.adapter.FramesAdapter;
-import app.media.video.editor.listener.EffectSelectListener;
+import app.media.listener.EffectSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class SavedFilesFragment extends Fragment implements EffectSelectListener
     }
 
     @Override
-    public void onItemClick(int position) {
+    public void onItemSelected(int position) {
         Intent intent = new Intent(getActivity(), VideoFramesPreviewActivity.class);
         // The preview gets the directory and position, not the path, so it must rebuild the same
         // ordering as scanSavedFiles.
@@ -104,9 +104,9 @@ public class SavedFilesFragment extends Fragment implements EffectSelectListener
         try {
             if (files != null) {
                 files.remove(position);
-                adapter.d(position);
+                adapter.notifyItemRemoved(position);
                 // Rebinds rows after the removed one so later positions stay correct.
-                adapter.a(position, files.size());
+                adapter.notifyItemRangeChanged(position, files.size());
                 if (files.size() != 0) {
                     emptyLayout.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ public class AppSettingActivity extends AppCompatActivity {
      * set.
      */
     private void bindViews() {
-        preferences = AppController.getDefaultPreferences(this);
+        preferences = AppController.getPreferences(this);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         moreAppLayout = (LinearLayout) findViewById(R.id.more_app);
         shareAppLayout = (LinearLayout) findViewById(R.id.share_app);
@@ -37,12 +37,11 @@ public class AppSettingActivity extends AppCompatActivity {
 
     private void setClickListeners() {
 
-        rateAppLayout.setOnClickListener(view -> AppController.openPlayStorePage(AppSettingActivity.this));
+        rateAppLayout.setOnClickListener(view -> AppController.rateApp(AppSettingActivity.this));
 
         shareAppLayout.setOnClickListener(view -> AppController.shareApp(AppSettingActivity.this));
 
-        // The "more apps" row opens the rate dialog, not a store listing.
-        moreAppLayout.setOnClickListener(view -> AppController.showRateDialog(AppSettingActivity.this));
+        moreAppLayout.setOnClickListener(view -> AppController.showMoreApps(AppSettingActivity.this));
 
         backArrow.setOnClickListener(view -> onBackPressed());
 

@@ -19,7 +19,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener{
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
             case AudioManager.AUDIOFOCUS_LOSS:
                 if (activity.player != null) {
-                    activity.player.a(false);
+                    activity.player.setPlayWhenReady(false);
                     // Kept in step with the player, so that releasePlayer and a later initPlayer
                     // do not start playing on their own after a focus loss.
                     activity.playWhenReady = false;

@@ -23,8 +23,8 @@ import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.FfmpegCommands;
 
-import e.a.a.j;
-import e.a.a.k;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
     ImageView backArrow;
     ProgressBar progressBar;
     CustomTextView warningText;
-    private k processTask;
+    private FFtask processTask;
     String inputPath;
     String outputPath;
     String displayName;
@@ -48,12 +48,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
     float videoDuration;
     RelativeLayout failLayout;
     String extension;
-    j videoProcessor;
+    FFmpeg videoProcessor;
 
 
     // step: 1 mute, 2 reverse, 3 join, 4 final output
     void handleFailure(int caseNumber) {
-        videoProcessor.b(processTask);
+        videoProcessor.killRunningProcesses(processTask);
 
         if (caseNumber == 1) {
 
@@ -110,8 +110,8 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
             if (videoProcessor == null) {
                 // The processor is kept only if its support check passes; otherwise the field
                 // stays null and later steps cannot run.
-                if (j.a(this).a()) {
-                    videoProcessor = j.a(this);
+                if (FFmpeg.getInstance(this).isSupported()) {
+                    videoProcessor = FFmpeg.getInstance(this);
 
                 } else {
                     // its not supported
@@ -267,7 +267,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // While a task is still running, back asks for confirmation instead of leaving.
-        if (videoProcessor != null && videoProcessor.a(processTask)) {
+        if (videoProcessor != null && videoProcessor.isCommandRunning(processTask)) {
             String message = getResources().getString(R.string.cancel_process_alert);
             showConfirmDialog(message);
             return;
@@ -292,7 +292,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
 
             inputPath = getIntent().getStringExtra("input_file_path");
             fileName = getIntent().getStringExtra("file_name");
-            extension = AppPaths.getFileExtension(inputPath);
+            extension = AppPaths.getExtension(inputPath);
             Bundle bundle = getIntent().getExtras();
             int time = bundle.getInt("video_duration");
             videoDuration = time;
@@ -342,7 +342,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         // is not removed here.
         okText.setOnClickListener(view -> {
             dialog.dismiss();
-            videoProcessor.b(processTask);
+            videoProcessor.killRunningProcesses(processTask);
 
             if (muteVideoPath != null) {
                 File file1 = new File(muteVideoPath);
@@ -377,7 +377,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
     private void runFfmpegCommand(String[] cmd, int caseNumber) {
         try {
             processTask = videoProcessor
-                    .a(cmd, new ProcessCallback(this, caseNumber));
+                    .execute(cmd, new ProcessCallback(this, caseNumber));
         } catch (Exception error) {
 
         }

@@ -15,7 +15,7 @@ class ConvertAudioFocusListener implements AudioManager.OnAudioFocusChangeListen
         // -2 and -1 are transient and permanent focus loss; playback pauses and stays paused on
         // regain, as playWhenReady is cleared.
         if ((i == -2 || i == -1) && this.convertActivity.player != null) {
-            this.convertActivity.player.a(false);
+            this.convertActivity.player.setPlayWhenReady(false);
             this.convertActivity.playWhenReady = false;
         }
     }

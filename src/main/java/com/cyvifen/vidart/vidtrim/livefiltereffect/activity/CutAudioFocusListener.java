@@ -15,7 +15,7 @@ class CutAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         // Focus loss codes -2 and -1 pause the cut preview and clear playWhenReady so it is not
         // restarted automatically.
         if ((i == -2 || i == -1) && this.cutActivity.player != null) {
-            this.cutActivity.player.a(false);
+            this.cutActivity.player.setPlayWhenReady(false);
             this.cutActivity.playWhenReady = false;
         }
     }

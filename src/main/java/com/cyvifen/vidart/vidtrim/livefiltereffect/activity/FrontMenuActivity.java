@@ -34,7 +34,7 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.dialog.ExitAdDialog;
 import app.media.adapter.ToolAdapter;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
-import app.media.editor.tools.listener.PathListener;
+import app.media.video.tools.listener.PathListener;
 
 import java.util.Locale;
 
@@ -176,7 +176,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                 startActivity(new Intent(FrontMenuActivity.this.currentActivity, ChangeLogActivity.class));
                 return;
             case 3:
-                AppController.openRateUs(currentActivity);
+                AppController.rateApp(currentActivity);
                 return;
             default:
                 return;
@@ -323,15 +323,15 @@ public class FrontMenuActivity extends AppCompatActivity {
     private void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Title shows the version name taken from AdManager.
-        builder.b("New Version " + AdManager.latestVersionName + " Available");
-        builder.a(FrontMenuActivity.this.getResources().getString(R.string.getUpdateData));
-        builder.b("Update", (dialogInterface, which) -> {
+        builder.setTitle("New Version " + AdManager.latestVersionName + " Available");
+        builder.setMessage(FrontMenuActivity.this.getResources().getString(R.string.getUpdateData));
+        builder.setPositiveButton("Update", (dialogInterface, which) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
             MarketHelper.openAppPage(currentActivity, getPackageName());
         });
-        builder.a("No Thanks", (dialogInterface, which) -> {
+        builder.setNegativeButton("No Thanks", (dialogInterface, which) -> {
             if (updateDialog != null) {
                 updateDialog.dismiss();
             }
@@ -339,7 +339,7 @@ public class FrontMenuActivity extends AppCompatActivity {
         // Building or showing the dialog can throw if the activity is finishing; a failure is only
         // logged.
         try {
-            updateDialog = builder.a();
+            updateDialog = builder.create();
             runOnUiThread(() -> {
                 if (updateDialog != null) {
                     updateDialog.show();
@@ -660,7 +660,7 @@ public class FrontMenuActivity extends AppCompatActivity {
      * isAdmobAd takes priority over isFit; if both are false, the default banner is used. If
      * creating the banner throws, the container is hidden.
      */
-    private void loadBannerAd(boolean isAdmobAd, boolean isFit) {
+    void loadBannerAd(boolean isAdmobAd, boolean isFit) {
         try {
             if (isAdmobAd) {
                 adContainer.addView(AdManager.createAdmobBanner(FrontMenuActivity.this, new FrontMenuGoogleAdListener(this)));

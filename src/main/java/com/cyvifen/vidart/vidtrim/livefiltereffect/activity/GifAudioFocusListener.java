@@ -15,7 +15,7 @@ class GifAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
         // On transient (-2) or permanent (-1) focus loss the preview pauses and is not resumed
         // when focus returns.
         if ((i == -2 || i == -1) && this.gifActivity.player != null) {
-            this.gifActivity.player.a(false);
+            this.gifActivity.player.setPlayWhenReady(false);
             this.gifActivity.playWhenReady = false;
         }
     }

@@ -4,9 +4,9 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.Ads.rest.model.AdsResponse;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdFileStorage;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdsHolder;
 
-import d.d.d.p;
+import com.google.gson.Gson;
 
-import f.Q;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -16,7 +16,7 @@ import retrofit2.Response;
  * Handles the remote ads fetch. A body that parses is applied and then written to the home ad
  * file. Anything else falls back to the cached file.
  */
-class HomeAdsCallback implements Callback<Q> {
+class HomeAdsCallback implements Callback<ResponseBody> {
 
     final SplashScreenActivity activity;
 
@@ -25,13 +25,13 @@ class HomeAdsCallback implements Callback<Q> {
     }
 
     @Override
-    public void onResponse(Call<Q> call, Response<Q> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
             // A null body, as on a non-2xx response, matches neither branch, so nothing is applied
             // and the local cache is not read either.
             if (response.body() != null) {
                 String jsonResponse = response.body().string();
-                AdsHolder.adsResponse= new p().a(jsonResponse, AdsResponse.class);
+                AdsHolder.adsResponse= new Gson().fromJson(jsonResponse, AdsResponse.class);
                 if (AdsHolder.adsResponse != null) {
                     activity.applyCachedSettings();
                     // The cache is written only after a successful parse, so content that fails to
@@ -48,7 +48,7 @@ class HomeAdsCallback implements Callback<Q> {
     }
 
     @Override
-    public void onFailure(Call<Q> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         try {
             t.printStackTrace();
         } catch (Exception ignored) {

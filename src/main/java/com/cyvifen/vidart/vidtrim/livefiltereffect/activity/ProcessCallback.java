@@ -1,6 +1,6 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
-import e.a.a.d_2;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 import java.io.File;
 
@@ -8,7 +8,7 @@ import java.io.File;
  * Receives results for one pipeline step; step uses the numbering 1 to 4 from
  * BoomerangVideoProgressActivity.
  */
-class ProcessCallback extends d_2 {
+class ProcessCallback extends ExecuteBinaryResponseHandler {
     final BoomerangVideoProgressActivity activity;
     final int step;
 
@@ -18,8 +18,8 @@ class ProcessCallback extends d_2 {
     }
 
     @Override
-    public void a(String message) {
-        super.a(message);
+    public void onProgress(String message) {
+        super.onProgress(message);
     }
 
     @Override
@@ -80,8 +80,8 @@ class ProcessCallback extends d_2 {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void onFinish() {
+        super.onFinish();
     }
 
 

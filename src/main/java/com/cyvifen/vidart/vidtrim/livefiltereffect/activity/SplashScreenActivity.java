@@ -23,9 +23,9 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdFileStorage;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdsHolder;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.network.NetworkStateReceiver;
 
-import d.d.d.p;
+import com.google.gson.Gson;
 
-import f.Q;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -133,7 +133,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // HomeAdsCallback; without one, the last cached copy is read from disk.
         if (NetworkStateReceiver.isNetworkAvailable()) {
             ApiInterface mApiInterface = RetrofitClient.getClient().create(ApiInterface.class);
-            Call<Q> call = mApiInterface.getHomeAdsData(getPackageName());
+            Call<ResponseBody> call = mApiInterface.getHomeAdsData(getPackageName());
             call.enqueue(new HomeAdsCallback(SplashScreenActivity.this));
         } else {
             loadLocalData();
@@ -173,7 +173,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             String jsonResponse = stringBuilder.toString();
             // The parsed result replaces AdsHolder.adsResponse even when it is null. The null
             // check below only decides whether AdsHolder.ads gets updated.
-            AdsHolder.adsResponse= new p().a(jsonResponse, AdsResponse.class);
+            AdsHolder.adsResponse= new Gson().fromJson(jsonResponse, AdsResponse.class);
             if (AdsHolder.adsResponse != null) {
                 applyCachedSettings();
             }

@@ -15,25 +15,25 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.cyvifen.vidart.vidtrim.View.CustomEditText;
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.d.b.a.B;
-import d.d.b.a.J;
-import d.d.b.a.L;
-import d.d.b.a.e_2;
-import d.d.b.a.h.h_2;
-import d.d.b.a.j.c_2;
-import d.d.b.a.j.i;
-import d.d.b.a.j_2;
-import d.d.b.a.k.g_2;
-import d.d.b.a.k.l;
-import d.d.b.a.k.n;
-import d.d.b.a.l.D;
-import d.d.b.a.z;
-import app.ffmpeg.args.r;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import app.ffmpeg.args.AppPaths;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,8 +48,8 @@ public class VideoBoomerangActivity extends AppCompatActivity {
     String title;
     private AudioManager audioManager;
     boolean playWhenReady;
-    J player;
-    private g_2.a_2 mediaDataSourceFactory;
+    SimpleExoPlayer player;
+    private DataSource.Factory mediaDataSourceFactory;
 
     RelativeLayout boomerangButton;
     ImageView backArrow;
@@ -60,10 +60,10 @@ public class VideoBoomerangActivity extends AppCompatActivity {
     private void initViews() {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         playWhenReady = true;
-        l bandwidthMeter = new l();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         // The data source factory must exist before initPlayer, which builds the media source from
         // it.
-        mediaDataSourceFactory = new n(this, D.a(this, "mediaPlayerSample"), bandwidthMeter);
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
         boomerangButton = findViewById(R.id.boomrang_fl_btn);
         backArrow = findViewById(R.id.back_arrow);
         initPlayer();
@@ -83,7 +83,7 @@ public class VideoBoomerangActivity extends AppCompatActivity {
         CustomTextView customEditText_error = dialog.findViewById(R.id.error_message_text);
         // The field starts with a default name built from the app name. An empty entry shows the
         // error text and the dialog stays open.
-        customEditText.setText(r.c(getResources().getString(R.string.app_name)));
+        customEditText.setText(AppPaths.formatFileName(getResources().getString(R.string.app_name)));
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
 
         convertImage.setImageResource(R.drawable.ic_boomerang);
@@ -94,11 +94,11 @@ public class VideoBoomerangActivity extends AppCompatActivity {
 
             if (file_name.isEmpty()) {
                 customEditText_error.setVisibility(View.VISIBLE);
-                r.a(customEditText, customEditText_error);
+                AppPaths.showFieldError(customEditText, customEditText_error);
             } else {
                 dialog.dismiss();
                 Intent intent = new Intent(this, BoomerangVideoProgressActivity.class);
-                intent.putExtra(d.e.a.a.a.m.a, "boomerang_video");
+                intent.putExtra(app.ffmpeg.args.AppConstants.EXTRA_SOURCE, "boomerang_video");
                 intent.putExtra("file_name", file_name);
                 intent.putExtra("input_file_path", videoPath);
                 intent.putExtra("video_duration", videoDuration);
@@ -118,7 +118,7 @@ public class VideoBoomerangActivity extends AppCompatActivity {
         if (player != null) {
             // The play state is saved before release, so a later initPlayer picks up the same
             // paused or playing state.
-            playWhenReady = player.p();
+            playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
         }
@@ -130,21 +130,17 @@ public class VideoBoomerangActivity extends AppCompatActivity {
             // Transient focus is asked for, so other audio pauses during the preview instead of
             // stopping.
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
+            PlayerView playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = j_2.a(VideoBoomerangActivity.this, new c_2(), new e_2());
-            player.a(new PlayerEventListener());
+            player = new SimpleExoPlayer.Builder(VideoBoomerangActivity.this).setTrackSelector(new DefaultTrackSelector(VideoBoomerangActivity.this)).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             // playWhenReady is true from initViews unless focus loss or releasePlayer turned it
             // off.
-            player.a(playWhenReady);
-            h_2 videoSource = new h_2(
-                    Uri.parse(videoPath),
-                    mediaDataSourceFactory, new d.d.b.a.e.c_2(),
-                    null,
-                    null
-            );
-            player.a(videoSource);
+            player.setPlayWhenReady(playWhenReady);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(
+                    mediaDataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(videoPath)));
+            player.prepare(videoSource);
 
             try {
                 // The extractor only opens the file. Nothing is read from it, and it is never
@@ -157,9 +153,9 @@ public class VideoBoomerangActivity extends AppCompatActivity {
         }
     }
 
-    class PlayerEventListener implements B.b_2 {
+    class PlayerEventListener implements Player.EventListener {
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady)
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
@@ -167,52 +163,52 @@ public class VideoBoomerangActivity extends AppCompatActivity {
             // the preview does not replay on its own.
             if (playbackState == 4) {
                 player.seekTo(0);
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(z playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void a(d.d.b.a.h_2 error) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a(L timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void a(d.d.b.a.h.B trackGroups, i trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
     }
@@ -221,7 +217,7 @@ public class VideoBoomerangActivity extends AppCompatActivity {
         backArrow.setOnClickListener(view -> onBackPressed());
 
         boomerangButton.setOnClickListener(view -> {
-            if (player != null) player.a(false);
+            if (player != null) player.setPlayWhenReady(false);
             showConfirmDialog();
         });
     }

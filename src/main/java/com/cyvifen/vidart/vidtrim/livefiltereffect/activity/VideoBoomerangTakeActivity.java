@@ -33,12 +33,12 @@ import com.cyvifen.vidart.vidtrim.View.CircularSeekBar;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.AppController;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import app.ffmpeg.args.r;
+import app.ffmpeg.args.AppPaths;
 
 import java.io.File;
 
 /**
- * Records a short clip, at most maxDurationMillis long and capped at 720p, into directory r.u,
+ * Records a short clip, at most maxDurationMillis long and capped at 720p, into directory AppPaths.boomerangDir,
  * then hands it to VideoBoomerangActivity for preview.
  */
 public class VideoBoomerangTakeActivity extends AppCompatActivity {
@@ -58,7 +58,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
 
     private void initViews() {
 
-        AppController.ensureDirectory(r.u);
+        AppController.ensureDirectory(AppPaths.boomerangDir);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         progressSeekBar = findViewById(R.id.progress_seek_bar);
         backArrow = findViewById(R.id.back_arrow);
@@ -115,7 +115,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
                             System.out.println("SecurityException:\n" + e.toString());
                         }
                     } else {
-                        r.a(VideoBoomerangTakeActivity.this, getResources()
+                        AppPaths.showAlert(VideoBoomerangTakeActivity.this, getResources()
                                         .getString(R.string.record_permission_alert),
                                 dialog -> {
                                     Intent intent = new Intent();
@@ -150,7 +150,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
         // Recording only starts in a video session; otherwise the tap does nothing and no timer
         // starts.
         if (cameraView.getSessionType() == SessionType.VIDEO) {
-            File parentFile = new File(r.u);
+            File parentFile = new File(AppPaths.boomerangDir);
             if (!parentFile.exists()) {
                 parentFile.mkdirs();
             }
@@ -216,7 +216,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-            Facing facing = cameraView.h();
+            Facing facing = cameraView.toggleFacing();
             switch (facing) {
                 case FRONT:
                     cameraFacing = 1;
@@ -290,7 +290,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.c();
+        cameraView.destroy();
     }
 
     @Override
@@ -306,13 +306,13 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
             flashToggle.setVisibility(View.GONE);
         }
         super.onResume();
-        cameraView.f();
+        cameraView.start();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.g();
+        cameraView.stop();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
                 AppController.shareApp((Context) this);
                 return true;
             case R.id.action_moreapp:
-                AppController.openMoreApps(this);
+                AppController.showMoreApps(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
 import app.media.adapter.ColorAdapter;
-import app.media.editor.common.listener.ItemActionListener;
+import app.media.video.tools.listener.ItemActionListener;
 
 /**
  * Screen that lets the user pick one of thirty preset colors and returns it to the caller as an
@@ -25,7 +25,7 @@ public class VideoColorChooserActivity extends AppCompatActivity implements Item
     ColorAdapter adapter;
     /**
      * Holds resolved color ints, not resource ids; the adapter shows them in this order and
-     * onItemClick indexes into the same array.
+     * onItemAction indexes into the same array.
      */
     int[] colors;
 
@@ -49,7 +49,7 @@ public class VideoColorChooserActivity extends AppCompatActivity implements Item
         colorRecycler.setLayoutManager(new GridLayoutManager(this, 5));
         colorRecycler.setHasFixedSize(true);
         colorRecycler.setNestedScrollingEnabled(false);
-        // The adapter is given the same array that onItemClick reads, so a grid position maps
+        // The adapter is given the same array that onItemAction reads, so a grid position maps
         // straight to colors[position].
         adapter = new ColorAdapter(colors);
         adapter.setListener(this);
@@ -61,7 +61,7 @@ public class VideoColorChooserActivity extends AppCompatActivity implements Item
      * leaves no result set, so the caller sees a cancel.
      */
     @Override
-    public void onItemClick(int position) {
+    public void onItemAction(int position) {
         Intent intent = new Intent();
         intent.putExtra("color_code", colors[position]);
         setResult(RESULT_OK, intent);

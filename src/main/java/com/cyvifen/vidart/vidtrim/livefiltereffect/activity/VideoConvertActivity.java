@@ -16,27 +16,30 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.cyvifen.vidart.vidtrim.View.CustomEditText;
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.d.b.a.B;
-import d.d.b.a.J;
-import d.d.b.a.L;
-import d.d.b.a.e_2;
-import d.d.b.a.j.i;
-import d.d.b.a.j_2;
-import d.d.b.a.k.g_2;
-import d.d.b.a.k.l;
-import d.d.b.a.k.n;
-import d.d.b.a.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 import app.media.adapter.OutputFormatAdapter;
-import app.media.editor.common.listener.OutputFormatListener;
-import app.media.editor.common.model.video.VideoItem;
+import app.media.listener.OutputFormatListener;
+import app.media.video.editor.model.item.VideoItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,8 +50,8 @@ import java.util.ArrayList;
  */
 public class VideoConvertActivity extends AppCompatActivity implements OutputFormatListener {
 
-    private g_2.a_2 dataSourceFactory;
-    J player;
+    private DataSource.Factory dataSourceFactory;
+    SimpleExoPlayer player;
 
     boolean playWhenReady;
     RecyclerView formatRecycler;
@@ -89,15 +92,15 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
     private void initViews() {
         audioManager = ((AudioManager) getSystemService(AUDIO_SERVICE));
         playWhenReady = true;
-        l bandwidthMeter = new l();
-        dataSourceFactory = new n(VideoConvertActivity.this, d.d.b.a.l.D.a(this, "mediaPlayerSample"), bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(VideoConvertActivity.this, Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
         cutNowLayout = findViewById(R.id.cut_now_layout);
         buttonText = findViewById(R.id.button_text);
         backArrow = findViewById(R.id.back_arrow);
         formatRecycler = findViewById(R.id.output_format_recycle);
         formatText = findViewById(R.id.format_type);
         // Shows the input file's extension, which is also passed to the format adapter below.
-        formatText.setText(AppPaths.getFileFormat(videoInfo.getPath()));
+        formatText.setText(AppPaths.getExtension(videoInfo.getPath()));
         setupFormatList();
 
         // matches treats MODE_VIDEO as a regular expression against the whole string, not a
@@ -115,7 +118,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
      */
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.p();
+            playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
         }
@@ -131,7 +134,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
                 AppPaths.showMessage(this, getResources().getString(R.string.output_format_error));
             } else {
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 showConfirmDialog();
             }
@@ -147,15 +150,15 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
             // Transient focus is requested because this is a short preview; the listener decides
             // what happens when focus is lost.
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            SimpleExoPlayerView playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            PlayerView playerView = (PlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = j_2.a(VideoConvertActivity.this, new d.d.b.a.j.c_2(), new e_2());
-            player.a(new VideoConvertActivity.PlayerEventListener());
+            player = new SimpleExoPlayer.Builder(VideoConvertActivity.this).setTrackSelector(new DefaultTrackSelector(VideoConvertActivity.this)).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(new VideoConvertActivity.PlayerEventListener());
             playerView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
             Uri mp4VideoUri = Uri.parse(videoInfo.getPath());
-            player.a(new d.d.b.a.h.h_2(mp4VideoUri,
-                    dataSourceFactory, new d.d.b.a.e.c_2(), null, null));
+            player.prepare(new ProgressiveMediaSource.Factory(
+                    dataSourceFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri)));
             try {
                 // The extractor only tests that the path can be opened as a data source; a failure
                 // is printed and the preview goes on.
@@ -183,7 +186,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
         TextView okButton = dialog.findViewById(R.id.ok_btn);
         TextView cancelButton = dialog.findViewById(R.id.cancel_btn);
         CustomTextView errorText = dialog.findViewById(R.id.error_message_text);
-        fileNameEdit.setText(AppPaths.getBaseName(videoInfo.getName()));
+        fileNameEdit.setText(AppPaths.formatFileName(videoInfo.getName()));
 
         ImageView convertImage = dialog.findViewById(R.id.convert_image);
         if (mediaType.matches(AppConstants.MODE_VIDEO)) {
@@ -236,7 +239,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
         }
         formatRecycler.setLayoutManager(new GridLayoutManager(VideoConvertActivity.this, 3));
         formatRecycler.setHasFixedSize(true);
-        formatAdapter = new OutputFormatAdapter(formatList, VideoConvertActivity.this, AppPaths.getFileFormat(videoInfo.getPath()));
+        formatAdapter = new OutputFormatAdapter(formatList, VideoConvertActivity.this, AppPaths.getExtension(videoInfo.getPath()));
         formatAdapter.setListener(VideoConvertActivity.this);
         formatRecycler.setAdapter(formatAdapter);
 
@@ -259,7 +262,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -276,30 +279,30 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
     /**
      * Receives player events; only the play-state change is used, the rest are left empty.
      */
-    class PlayerEventListener implements B.b_2 {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(L timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void a(d.d.b.a.h.B group, i trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray group, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is asked for again whenever playback is set to start, since it may have been
             // lost while paused.
             if (playWhenReady) {
@@ -311,32 +314,32 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
                 // Rewinding and pausing leaves the preview ready to replay from the start instead
                 // of stopping on the last frame.
                 player.seekTo(0L);
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void b(boolean isShuffling) {
+        public void onShuffleModeEnabledChanged(boolean isShuffling) {
 
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(int errorType) {
+        public void onPositionDiscontinuity(int errorType) {
 
         }
 
         @Override
-        public void a(d.d.b.a.h_2 e) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException e) {
 
         }
 
         @Override
-        public void a(z playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
     }

@@ -20,19 +20,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -44,7 +44,7 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
-import app.ffmpeg.model.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 
 import java.io.IOException;
 
@@ -127,10 +127,10 @@ public class VideoCreateGifActivity extends AppCompatActivity {
         // Configures the range bar after a 100 ms delay, with both bounds and both thumbs spanning
         // 0 to video.duration.
         new Handler().postDelayed(() -> rangeSeekBar
-                .d(0f)
-                .b(video.duration)
-                .c(0f)
-                .a(video.duration).a(), 100);
+                .setMinValue(0f)
+                .setMaxValue(video.duration)
+                .setMinStartValue(0f)
+                .setMaxStartValue(video.duration).apply(), 100);
 
         // The frame size comes from a decoded frame, not from metadata. A 1280x720 frame gives
         // resolution "1280x720" and dimensions {"1280", "720"}.
@@ -201,17 +201,17 @@ public class VideoCreateGifActivity extends AppCompatActivity {
     private void initPlayer() {
         if (player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
+            PlayerView playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             TrackSelector trackSelector  = new DefaultTrackSelector();
             LoadControl loadControl =  new DefaultLoadControl();
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, loadControl);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             player.addListener(new PlayerListener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             MediaExtractor extractor = new MediaExtractor();
 
-            final ExtractorMediaSource audioSource =  new ExtractorMediaSource(Uri.parse(video.getFilePath()),mediaSource,new DefaultExtractorsFactory(),null,null);
+            final ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(mediaSource, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video.getFilePath())));
             player.prepare(audioSource);
             try {
                 extractor.setDataSource(video.getFilePath());
@@ -398,22 +398,22 @@ public class VideoCreateGifActivity extends AppCompatActivity {
         }
 
         @Override
-        public void b(int reason) {
+        public void onRepeatModeChanged(int reason) {
 
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onPositionDiscontinuity(int repeatMode) {
 
         }
 
         @Override
-        public void a(boolean shuffleModeEnabled) {
+        public void onLoadingChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void b(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean isLoading) {
 
         }
     }

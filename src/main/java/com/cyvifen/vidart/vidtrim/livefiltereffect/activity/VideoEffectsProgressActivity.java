@@ -29,9 +29,10 @@ import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.FfmpegArgs;
 import app.ffmpeg.args.FfmpegCommands;
 import app.ffmpeg.args.FfmpegFilters;
+import app.ffmpeg.args.VideoCommands;
 
-import e.a.a.j;
-import e.a.a.k;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import java.io.File;
 import java.util.Locale;
@@ -52,7 +53,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
     public void onBackPressed() {
         // While the current task passes the processor check, back asks for confirmation instead of
         // leaving.
-        if (processor != null && processor.a(taskId)) {
+        if (processor != null && processor.isCommandRunning(taskId)) {
             showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
         } else {
             // The keep-screen-on flag set in onCreate is cleared before leaving.
@@ -61,8 +62,8 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
     }
 
-    j processor;
-    private k taskId;
+    FFmpeg processor;
+    private FFtask taskId;
     ProgressBar progressBar;
     LinearLayout progressLayout, progressBarLayout;
 
@@ -309,7 +310,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
             hexColor = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=#%06X:t=%d", (frameColor) & 0xFFFFFF, (int) getHFW);
         }
 
-        String[] frameBorder = FfmpegArgs.frameBorderCommand(videoPath, hexColor, outputPath);
+        String[] frameBorder = FfmpegArgs.presetVideoFilter(videoPath, hexColor, outputPath);
         startProcessing(frameBorder);
 
     }
@@ -346,7 +347,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         // every device locale.
         String edgeEffect = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", ors, trs);
 
-        String[] cmd = FfmpegFilters.edgeDetectCommand(videoPath, edgeEffect, outputPath);
+        String[] cmd = FfmpegArgs.presetVideoFilter(videoPath, edgeEffect, outputPath);
         startProcessing(cmd);
 
     }
@@ -387,7 +388,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
             effectName = strength;
 
         } else effectName = degree;
-        String[] cmd = FfmpegFilters.vignetteCommand(videoPath, effectName, outputPath);
+        String[] cmd = FfmpegArgs.presetVideoFilter(videoPath, effectName, outputPath);
         startProcessing(cmd);
 
     }
@@ -415,7 +416,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.sepiaCommand(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.sepiaFilterComplex(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -486,7 +487,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegFilters.softenCommand(videoPath, outputPath);
+        String[] cmd = FfmpegCommands.blurBox(videoPath, outputPath, 2);
         startProcessing(cmd);
 
     }
@@ -509,7 +510,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.negativeCommand(videoPath, outputPath);
+        String[] cmd = VideoCommands.buildNegativeVideo(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -532,7 +533,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegFilters.sharpenCommand(videoPath, outputPath);
+        String[] cmd = VideoCommands.buildSharpenVideo(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -578,7 +579,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegCommands.grayscaleCommand(videoPath, outputPath);
+        String[] cmd = VideoCommands.buildGrayChromaLook(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -625,7 +626,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.invertCommand(videoPath, outputPath);
+        String[] cmd = FfmpegCommands.invertColors(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -672,7 +673,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegFilters.brightenCommand(videoPath, outputPath);
+        String[] cmd = FfmpegCommands.brightenLuma(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -767,7 +768,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegFilters.contrastCommand(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.curvesFilterComplexContrast(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -859,7 +860,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegCommands.vintageCommand(videoPath, outputPath);
+        String[] cmd = VideoCommands.buildVintageVideo(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -908,7 +909,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.blurCommand(videoPath, blurAmount, outputPath);
+        String[] cmd = FfmpegArgs.boxBlur(videoPath, blurAmount, outputPath);
         startProcessing(cmd);
 
     }
@@ -980,7 +981,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegFilters.mirrorCommand(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.splitMirrorVideo(videoPath, outputPath);
         startProcessing(cmd);
 
     }
@@ -1004,7 +1005,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.rotateCommand(videoPath, outputPath);
+        String[] cmd = VideoCommands.rotateVideo(videoPath, "1", outputPath);
         startProcessing(cmd);
 
     }
@@ -1031,7 +1032,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
 
-        String[] cmd = FfmpegCommands.noiseCommand(videoPath, noiseAmount, outputPath);
+        String[] cmd = FfmpegCommands.addNoise(videoPath, noiseAmount, outputPath);
         startProcessing(cmd);
 
     }
@@ -1112,7 +1113,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
     final void showFailureState() {
         // The partly written output is removed so that a failed run leaves no truncated file
         // behind.
-        processor.b(taskId);
+        processor.killRunningProcesses(taskId);
         // outputPath stays null if no render method ran, so the file check is guarded.
         if (outputPath != null) {
             File path = new File(outputPath);
@@ -1152,7 +1153,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         ok.setOnClickListener(v -> {
             // The dialog is dismissed before finish so its window does not outlive the activity.
             dialog.dismiss();
-            processor.b(taskId);
+            processor.killRunningProcesses(taskId);
             // The destination may not exist yet if no output has been written so far.
             if (destination != null && destination.exists()) {
                 destination.delete();
@@ -1166,7 +1167,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
      * Registers the finished file with MediaStore under videoTitle and announces it to the media
      * scanner.
      */
-    private void insertIntoMediaStore(String videoPath, float duration) {
+    void insertIntoMediaStore(String videoPath, float duration) {
         ContentValues values = new ContentValues();
         long currentTime = System.currentTimeMillis();
         values.put(MediaStore.Video.Media.TITLE, videoTitle);
@@ -1188,8 +1189,8 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
     private void initProcessor() {
         try {
             if (processor == null) {
-                if (j.a(this).a()) {
-                    processor = j.a(this);
+                if (FFmpeg.getInstance(this).isSupported()) {
+                    processor = FFmpeg.getInstance(this);
                 } else {
                     showUnsupportedError();
                 }
@@ -1209,7 +1210,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
      */
     private void startProcessing(String[] cmd) {
         try {
-            taskId = processor.a(cmd, new VideoEffectsProgressCommandListener(this));
+            taskId = processor.execute(cmd, new VideoEffectsProgressCommandListener(this));
         } catch (Exception e) {
         }
     }

@@ -18,17 +18,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -37,7 +37,7 @@ import com.cyvifen.vidart.vidtrim.View.CustomEditText;
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import app.editor.video.core.data.model.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 
@@ -119,7 +119,7 @@ public class VideoMuteActivity extends AppCompatActivity {
         if (player != null) {
             // The state is saved before release so that a player built again by initPlayer keeps
             // the same play or pause state.
-            playWhenReady = player.p();
+            playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
         }
@@ -133,7 +133,7 @@ public class VideoMuteActivity extends AppCompatActivity {
         // showConfirmDialog has run, which onCreate always does.
         muteButton.setOnClickListener(v -> {
 
-            if (player != null) player.a(false);
+            if (player != null) player.setPlayWhenReady(false);
 
             confirmDialog.show();
         });
@@ -151,20 +151,20 @@ public class VideoMuteActivity extends AppCompatActivity {
             // Request transient audio focus on the music stream
             audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
+            PlayerView playerView = findViewById(R.id.player_view);
 
             playerView.requestFocus();
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
-            player.a(new PlaybackListener());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(new PlaybackListener());
             playerView.setPlayer(player);
             // This must run after initViews has set playWhenReady, otherwise the field still holds
             // its default of false.
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoItem.getPath()), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(videoItem.getPath())));
             player.prepare(mediaSource);
 
             // The extractor is never kept. Only an IOException from reading the path is caught and
@@ -195,7 +195,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             // Playback ended: rewind and pause
             if (playbackState == 4) {
                 player.seekTo(0);
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
         @Override
@@ -203,10 +203,10 @@ public class VideoMuteActivity extends AppCompatActivity {
 
         }
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
         @Override
-        public void b(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -215,10 +215,10 @@ public class VideoMuteActivity extends AppCompatActivity {
         public void onPlayerError(ExoPlaybackException error) {
         }
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
         }
         @Override
-        public void a(boolean loading) {
+        public void onLoadingChanged(boolean loading) {
         }
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -246,7 +246,7 @@ public class VideoMuteActivity extends AppCompatActivity {
 
         // The file name field starts with a name derived from the source video's name, and the
         // user may edit it.
-        customEditText.setText(AppPaths.buildOutputName(videoItem.getName()));
+        customEditText.setText(AppPaths.formatFileName(videoItem.getName()));
 
         ImageView imageView = confirmDialog.findViewById(R.id.convert_image);
 
@@ -281,7 +281,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             // is rejected here.
             if (customEditText.getText().toString().isEmpty()) {
                 errorMessageText.setVisibility(View.VISIBLE);
-                AppPaths.showInputError(customEditText, errorMessageText);
+                AppPaths.showFieldError(customEditText, errorMessageText);
             }
 
             else {
@@ -338,7 +338,7 @@ public class VideoMuteActivity extends AppCompatActivity {
         if (player != null) {
             // Playback pauses when the activity leaves the foreground, but the player is not
             // released.
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 }

@@ -18,17 +18,17 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
@@ -40,7 +40,7 @@ import com.cyvifen.vidart.vidtrim.View.SelectableRoundedImageView;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 
-import d.c.a.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.IOException;
@@ -127,7 +127,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             formatText.setText(format);
 
             // Loads a thumbnail of the file into albumImage.
-            c_2.a(this).a(filePath).a(albumImage);
+            Glide.with(this).load(filePath).into(albumImage);
 
             // previewLayout is hidden only for NO_PREVIEW.
             if (featureType.matches(AppConstants.NO_PREVIEW)) {
@@ -153,7 +153,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 playButton2.setVisibility(View.VISIBLE);
 
                 previewLayout2.setVisibility(View.VISIBLE);
-                c_2.a(this).a(secondFilePath).a(albumImage2);
+                Glide.with(this).load(secondFilePath).into(albumImage2);
             }
         } catch (Exception e) {
         }
@@ -162,7 +162,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         if (player != null) {
             // Unlike VideoMuteActivity, this screen always autoplays once the player is created.
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -176,17 +176,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // Request transient audio focus on the music stream
             audioManager.requestAudioFocus(audioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
 
-            SimpleExoPlayerView playerView = findViewById(com.cyvifen.vidart.vidtrim.livefiltereffect.R.id.player_view);
+            PlayerView playerView = findViewById(com.cyvifen.vidart.vidtrim.livefiltereffect.R.id.player_view);
 
             playerView.requestFocus();
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-            player = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
-            player.a(new PlaybackListener());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(new PlaybackListener());
             playerView.setPlayer(player);
 
-            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(filePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(filePath)));
             player.prepare(mediaSource);
 
             try {
@@ -218,7 +218,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                     } else {
                         // The file is prepared again each time the button is pressed, which
                         // replaces whichever source was playing and restarts from the start.
-                        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(filePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(filePath)));
                         player.prepare(mediaSource);
 
                         // If setDataSource throws, the IOException skips the play call below, even
@@ -227,7 +227,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         mediaExtractor.setDataSource(filePath);
 
                         if (player != null)
-                            player.a(true);
+                            player.setPlayWhenReady(true);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -250,14 +250,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                     } else {
-                        ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(secondFilePath), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null);
+                        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(secondFilePath)));
                         player.prepare(mediaSource);
 
                         mediaExtractor = new MediaExtractor();
                         mediaExtractor.setDataSource(secondFilePath);
 
                         if (player != null)
-                            player.a(true);
+                            player.setPlayWhenReady(true);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -270,7 +270,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
         shareButton.setOnClickListener(view -> {
             try {
                 if (filePath != null) {
-                    AppPaths.shareVideo(VideoPlayerActivity.this, filePath);
+                    AppPaths.shareFile(VideoPlayerActivity.this, filePath);
                 }
             } catch (Exception e) {
             }
@@ -280,7 +280,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
             try {
                 if (secondFilePath != null) {
-                    AppPaths.shareVideo(VideoPlayerActivity.this, secondFilePath);
+                    AppPaths.shareFile(VideoPlayerActivity.this, secondFilePath);
                 }
             } catch (Exception e) {
             }
@@ -310,17 +310,17 @@ public class VideoPlayerActivity extends AppCompatActivity {
             // Playback ended: rewind and play again
             if (playbackState == 4) {
                 player.seekTo(0);
-                player.a(true);
+                player.setPlayWhenReady(true);
             }
         }
         @Override
         public void onSeekProcessed() {
         }
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
         @Override
-        public void b(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -329,10 +329,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
         public void onPlayerError(ExoPlaybackException error) {
         }
         @Override
-        public void a(int reason) {
+        public void onPositionDiscontinuity(int reason) {
         }
         @Override
-        public void a(boolean loading) {
+        public void onLoadingChanged(boolean loading) {
         }
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -395,7 +395,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onPause() {
         if (player != null) {
             // Playback is paused before super.onPause.
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         super.onPause();
     }

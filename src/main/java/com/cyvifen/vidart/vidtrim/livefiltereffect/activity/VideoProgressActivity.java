@@ -34,17 +34,17 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.advert.store.AdsClickHelper;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdsHolder;
 
 import video.editor.common.core.listener.PermissionListener;
-import video.editor.common.core.model.media.VideoItem;
+import app.media.video.editor.model.item.VideoItem;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 import app.ffmpeg.args.FfmpegArgs;
 import app.ffmpeg.args.FfmpegCommands;
-import video.editor.common.core.util.FfmpegFilters;
+import app.ffmpeg.args.VideoCommands;
 import app.ffmpeg.args.PermissionHelper;
 
-import e.a.a.d_2;
-import e.a.a.j;
-import e.a.a.k;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -64,8 +64,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     int videoDuration = 0;
     String rotateFormat;
     String fileExtension;
-    private j ffmpeg;
-    private k ffmpegTask;
+    private FFmpeg ffmpeg;
+    private FFtask ffmpegTask;
     String outputPath;
     String operationType = "";
     String fileName;
@@ -372,8 +372,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             if (ffmpeg == null) {
                 // The instance is kept only if the check succeeds, so later ffmpeg calls assume
                 // support.
-                if (j.a(this).a()) {
-                    ffmpeg = j.a(this);
+                if (FFmpeg.getInstance(this).isSupported()) {
+                    ffmpeg = FFmpeg.getInstance(this);
                 } else {
                     AppPaths.showMessage(this, getResources().getString(R.string.device_not_supported));
                 }
@@ -486,10 +486,10 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             int adType = AdsDisplay.adTypeIndex;
             if (adType == 0) {
                 qctBanner.setVisibility(View.GONE);
-                adView.addView(AdsDisplay.createAdView(this, new PrimaryAdListener(this)));
+                adView.addView(AdsDisplay.createAdView(this, new VideoProgressAdMobListener(this)));
             } else if (adType == 1) {
                 qctBanner.setVisibility(View.GONE);
-                adView.addView(AdsDisplay.createAdView(this, new SecondaryAdListener(this)));
+                adView.addView(AdsDisplay.createAdView(this, new VideoProgressFacebookAdListener(this)));
             } else if (adType == 2) {
                 qctBanner.setVisibility(View.GONE);
                 adView.addView(AdsDisplay.createDefaultAdView(this));
@@ -500,12 +500,12 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     Animation zoomOut = AnimationUtils.loadAnimation(this, R.anim.zoomout_animation);
                     Animation zoomIn = AnimationUtils.loadAnimation(this, R.anim.zoomin_animation);
                     installButton.startAnimation(zoomIn);
-                    zoomIn.setAnimationListener(new ZoomInListener(this, zoomOut));
-                    zoomOut.setAnimationListener(new ZoomOutListener(this, zoomIn));
+                    zoomIn.setAnimationListener(new VideoProgressAnimationLoopListener(this, zoomOut));
+                    zoomOut.setAnimationListener(new VideoProgressAnimationRestartListener(this, zoomIn));
                 }
             } else {
                 qctBanner.setVisibility(View.GONE);
-                AdsDisplay.loadAdInto(this, adView, new FallbackAdListener(this));
+                AdsDisplay.loadAdInto(this, adView, new VideoProgressNativeAdListener(this));
             }
             // rotate through the five ad slots on each start
             AdsDisplay.adTypeIndex++;
@@ -518,14 +518,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     private void loadAdBanner() {
         // Takes banners in turn from the shared list and wraps to 0 at the end. An empty list
         // throws, and onResume catches that.
-        bannerAd = AdsHolder.adList.get(AdsDisplay.bannerIndex);
+        bannerAd = AdsHolder.ads.get(AdsDisplay.bannerIndex);
         AdsDisplay.bannerIndex++;
-        if (AdsDisplay.bannerIndex == AdsHolder.adList.size()) {
+        if (AdsDisplay.bannerIndex == AdsHolder.ads.size()) {
             AdsDisplay.bannerIndex = 0;
         }
         if (!bannerAd.getIcon().isEmpty()) {
             String iconUrl = "http://banner.example/" + bannerAd.getIcon();
-            d.c.a.c_2.b(getApplicationContext()).a(iconUrl).a(bannerIcon);
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(iconUrl).into(bannerIcon);
         } else {
             qctBanner.setVisibility(View.GONE);
         }
@@ -564,20 +564,20 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     // FFmpeg progress callback for most operations
     // =========================================================================
 
-    class SingleProgressListener extends d_2 {
+    class SingleProgressListener extends ExecuteBinaryResponseHandler {
 
         SingleProgressListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
             processFailed = true;
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
             int start = line.indexOf("time=");
             int end = line.indexOf(" bitrate");
 
@@ -609,8 +609,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                         }
 
                         String display = String.format("%s",
-                                AppPaths.formatTimestamp(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
-                                + " / " + AppPaths.formatTimestamp(VideoProgressActivity.this, videoDuration / 1000));
+                                AppPaths.formatDuration(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
+                                + " / " + AppPaths.formatDuration(VideoProgressActivity.this, videoDuration / 1000));
                         durationText.setText(display);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -709,7 +709,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         // Sorting with more than one file puts the segments in a fixed order before they are
         // encoded and joined.
         if (segments != null && segments.length > 1) {
-            Arrays.sort(segments, h.a.a.a.a.b_2.b);
+            Arrays.sort(segments, org.apache.commons.io.comparator.NameFileComparator.NAME_COMPARATOR);
         }
         segmentFiles = new ArrayList<>();
         if (segments != null) {
@@ -732,19 +732,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     // FFmpeg: MP4 -> MPEG-TS encoding progress listener
     // =========================================================================
 
-    class TsConvertListener extends d_2 {
+    class TsConvertListener extends ExecuteBinaryResponseHandler {
 
         TsConvertListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
         }
 
         @Override
@@ -927,7 +927,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             } else {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), (File) null);
             }
-        } else if (ffmpeg.a(ffmpegTask)) {
+        } else if (ffmpeg.isCommandRunning(ffmpegTask)) {
             if (!outputPath.isEmpty()) {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
             }
@@ -1015,7 +1015,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
      */
     final void cancelTask() {
         deleteTempFiles();
-        ffmpeg.b(ffmpegTask);
+        ffmpeg.killRunningProcesses(ffmpegTask);
         String path = outputPath;
         if (path != null) {
             File file = new File(path);
@@ -1046,7 +1046,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void executeCommand(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new SingleProgressListener());
+            ffmpegTask = ffmpeg.execute(cmd, new SingleProgressListener());
         } catch (Exception e) {
             progressBar.setVisibility(View.GONE);
             appIcon.setVisibility(View.VISIBLE);
@@ -1076,14 +1076,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void runResize(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new TsConvertListener());
+            ffmpegTask = ffmpeg.execute(cmd, new TsConvertListener());
         } catch (Exception e) {
         }
     }
 
     private void executeReverse(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new ReverseSplitListener());
+            ffmpegTask = ffmpeg.execute(cmd, new ReverseSplitListener());
         } catch (Exception e) {
         }
     }
@@ -1092,19 +1092,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     // FFmpeg progress callback for merge operation
     // =========================================================================
 
-    class ConcatProgressListener extends d_2 {
+    class ConcatProgressListener extends ExecuteBinaryResponseHandler {
 
         ConcatProgressListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
             int start = line.indexOf("time=");
             int end = line.indexOf(" bitrate");
 
@@ -1132,8 +1132,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                         }
 
                         String display = String.format("%s",
-                                AppPaths.formatTimestamp(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
-                                + " / " + AppPaths.formatTimestamp(VideoProgressActivity.this, videoDuration / 1000));
+                                AppPaths.formatDuration(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
+                                + " / " + AppPaths.formatDuration(VideoProgressActivity.this, videoDuration / 1000));
                         durationText.setText(display);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1209,7 +1209,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void executeMergeCommand(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new ConcatProgressListener());
+            ffmpegTask = ffmpeg.execute(cmd, new ConcatProgressListener());
         } catch (Exception e) {
         }
     }
@@ -1235,7 +1235,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void executeFfmpeg(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new ResizeProgressListener());
+            ffmpegTask = ffmpeg.execute(cmd, new ResizeProgressListener());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1268,19 +1268,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         sendBroadcast(scanIntent);
     }
 
-    class ResizeProgressListener extends d_2 {
+    class ResizeProgressListener extends ExecuteBinaryResponseHandler {
 
         ResizeProgressListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
             int start = line.indexOf("time=");
             int end = line.indexOf(" bitrate");
 
@@ -1301,8 +1301,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                         }
 
                         String display = String.format("%s",
-                                AppPaths.formatTimestamp(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
-                                + " / " + AppPaths.formatTimestamp(VideoProgressActivity.this, videoDuration / 1000));
+                                AppPaths.formatDuration(VideoProgressActivity.this, (long) (elapsedMs / 1000.0f))
+                                + " / " + AppPaths.formatDuration(VideoProgressActivity.this, videoDuration / 1000));
                         durationText.setText(display);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1361,7 +1361,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         yesButton.setOnClickListener(v -> {
             dialog.dismiss();
             // Stops the running task before deleting its files, then closes the screen.
-            ffmpeg.b(ffmpegTask);
+            ffmpeg.killRunningProcesses(ffmpegTask);
             deleteTempFiles();
             if (filePath != null) {
                 if (filePath.exists()) {
@@ -1397,7 +1397,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile2 = new File(outDir2, name2 + secondCounter + ext2);
         }
         outputPath2 = outFile2.getAbsolutePath();
-        executeCommand(FfmpegCommands.splitAt(inputFilePath, splitDuration, outputPath, outputPath2));
+        executeCommand(FfmpegCommands.trimClip(inputFilePath, splitDuration, outputPath, outputPath2));
     }
 
     /**
@@ -1432,7 +1432,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void runReverseSegment(String[] cmd, boolean isLast) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new ReverseSegmentHandler(this, isLast));
+            ffmpegTask = ffmpeg.execute(cmd, new VideoProgressReverseCommandListener(this, isLast));
         } catch (Exception e) {
         }
     }
@@ -1441,19 +1441,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     // FFmpeg: Segment-to-TS progress listener
     // =========================================================================
 
-    class ReverseSegmentListener extends d_2 {
+    class ReverseSegmentListener extends ExecuteBinaryResponseHandler {
 
         ReverseSegmentListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
         }
 
         @Override
@@ -1487,24 +1487,24 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void runTask(String[] cmd) {
         try {
-            ffmpegTask = ffmpeg.a(cmd, new ReverseSegmentListener());
+            ffmpegTask = ffmpeg.execute(cmd, new ReverseSegmentListener());
         } catch (Exception e) {
         }
     }
 
-    class ReverseSplitListener extends d_2 {
+    class ReverseSplitListener extends ExecuteBinaryResponseHandler {
 
         ReverseSplitListener() {
         }
 
         @Override
-        public void a() {
-            super.a();
+        public void onFinish() {
+            super.onFinish();
         }
 
         @Override
-        public void a(String line) {
-            super.a(line);
+        public void onProgress(String line) {
+            super.onProgress(line);
         }
 
         @Override
@@ -1610,7 +1610,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         } else {
             direction = "0";
         }
-        String[] cmd = FfmpegFilters.rotate(inputFilePath, direction, outputPath);
+        String[] cmd = VideoCommands.rotateVideo(inputFilePath, direction, outputPath);
         executeCommand(cmd);
     }
 
@@ -1626,7 +1626,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile = new File(outDir, fileName + counter + ext);
         }
         outputPath = outFile.getAbsolutePath();
-        String[] cmd = FfmpegCommands.extractAudioStream(inputFilePath, outputPath);
+        String[] cmd = FfmpegCommands.removeAudio(inputFilePath, outputPath);
         executeCommand(cmd);
     }
 
@@ -1663,7 +1663,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile = new File(outDir, fileName + counter + ext);
         }
         outputPath = outFile.getAbsolutePath();
-        String[] cmd = FfmpegFilters.adjustVolume(inputFilePath, volume, outputPath);
+        String[] cmd = VideoCommands.setVolume(inputFilePath, volume, outputPath);
         executeCommand(cmd);
     }
 
@@ -1712,7 +1712,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile = new File(outDir, fileName + counter + ".png");
         }
         outputPath = outFile.getAbsolutePath();
-        String[] cmd = FfmpegFilters.extractPng(inputFilePath, outputPath);
+        String[] cmd = VideoCommands.buildThumbnailSheet(inputFilePath, outputPath);
         executeCommand(cmd);
     }
 
@@ -1775,7 +1775,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         if (tempFile.exists()) {
             tempFile.delete();
         }
-        executeFfmpeg(FfmpegCommands.resize(inputFilePath2, outputWidth, outputHeight, tempOutputPath));
+        executeFfmpeg(FfmpegCommands.scaleVideo(inputFilePath2, outputWidth, outputHeight, tempOutputPath));
     }
 
     public void resizeVideo() {
@@ -1790,7 +1790,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile = new File(outDir, fileName + counter + ext);
         }
         outputPath = outFile.getAbsolutePath();
-        String[] cmd = FfmpegCommands.resize(inputFilePath, outputWidth, outputHeight, outputPath);
+        String[] cmd = FfmpegCommands.scaleVideo(inputFilePath, outputWidth, outputHeight, outputPath);
         executeCommand(cmd);
     }
 
@@ -1808,7 +1808,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         outputPath = outFile.getAbsolutePath();
         // the result keeps everything before minRange and after maxRange
         videoDuration = Integer.parseInt(minRange + "") + (videoDuration - Integer.parseInt(maxRange + ""));
-        String[] cmd = FfmpegCommands.removeSegment(inputFilePath, minRange, maxRange, videoDuration, outputPath);
+        String[] cmd = FfmpegCommands.trimAndConcat(inputFilePath, minRange, maxRange, videoDuration - minRange + maxRange, outputPath);
         executeCommand(cmd);
     }
 

@@ -22,15 +22,15 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.AppController;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
 import app.media.adapter.SavedVideoAdapter;
-import d.editor.app.base.listener.ActionListener;
-import d.editor.app.base.listener.ItemActionListener;
-import d.editor.app.base.listener.PermissionCallback;
-import d.editor.app.base.listener.VideoListCallback;
-import d.editor.app.base.model.media.VideoItem;
+import app.media.video.tools.listener.ActionListener;
+import app.media.video.tools.listener.ItemActionListener;
+import video.editor.common.core.listener.PermissionListener;
+import app.media.video.editor.listener.VideoListCallback;
+import app.media.video.editor.model.item.VideoItem;
 import app.media.load.LoadVideosTask;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
-import d.editor.app.base.util.ListDividerDecoration;
+import app.ffmpeg.args.DividerItemDecoration;
 import app.ffmpeg.args.PermissionHelper;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     String videoType = "";
     RecyclerView videoRecyclerView;
     SavedVideoAdapter videoAdapter;
-    private final PermissionCallback permissionCallback = new VideoSelectionActivity.PermissionResultHandler();
+    private final PermissionListener permissionCallback = new VideoSelectionActivity.PermissionResultHandler();
 
     /**
      * Appends matches to filteredVideos without clearing it, so callers must clear first, as
@@ -101,7 +101,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     private void checkPermissionAndLoad() {
         // On denial the permission handler finishes the activity, so the list never shows without
         // read access.
-        if (PermissionHelper.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (PermissionHelper.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
             loadVideos();
         } else {
             PermissionHelper.requestPermission(this, "android.permission.READ_EXTERNAL_STORAGE", permissionCallback);
@@ -137,9 +137,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     public void onBackPressed() {
         try {
             if (searchView != null) {
-                // If the search view reports the state checked by d(), leave; otherwise the first
+                // If the search view is iconified, leave; otherwise the first
                 // back press only collapses the search.
-                if (searchView.d()) {
+                if (searchView.isIconified()) {
                     lastSearchQuery = null;
                     finish();
                 } else {
@@ -217,7 +217,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
                         AppController.showMoreApps(this);
                         return true;
                     case R.id.action_rate:
-                        AppController.openPlayStorePage(this);
+                        AppController.rateApp(this);
                         return true;
                     case R.id.action_share:
                         AppController.shareApp((Context) this);
@@ -265,7 +265,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        PermissionHelper.onPermissionResult(i, iArr);
+        PermissionHelper.handleResult(i, iArr);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
 
     // While a search is active the position refers to the filtered list, so the item is also removed from the full list.
     @Override
-    public void removeVideoAt(int position) {
+    public void onItemAction(int position) {
         // Nothing to remove before the first non-empty load has built the adapter.
         if (videoAdapter == null) {
             return;
@@ -284,10 +284,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
         // that list directly.
         if (searchEditText.getText().toString().isEmpty()) {
             allVideos.remove(position);
-            videoAdapter.d(position);
+            videoAdapter.notifyItemRemoved(position);
             // Rebinds rows from the removed position to the end so later rows get their new
             // positions; e.g. removing 2 of 5 rebinds from 2 with count 4.
-            videoAdapter.a(position, allVideos.size());
+            videoAdapter.notifyItemRangeChanged(position, allVideos.size());
             if (allVideos.size() > 0) {
                 mainContentLayout.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
@@ -305,8 +305,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
             }
         }
         filteredVideos.remove(position);
-        videoAdapter.d(position);
-        videoAdapter.a(position, filteredVideos.size());
+        videoAdapter.notifyItemRemoved(position);
+        videoAdapter.notifyItemRangeChanged(position, filteredVideos.size());
         if (filteredVideos.size() != 0) {
             mainContentLayout.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
@@ -341,7 +341,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
         } else if (videos.size() > 0) {
             videoRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             videoRecyclerView.setHasFixedSize(true);
-            videoRecyclerView.a(new ListDividerDecoration(this));
+            videoRecyclerView.addItemDecoration(new DividerItemDecoration(this));
             videoAdapter = new SavedVideoAdapter(videos, this, sourceType);
             videoAdapter.setDeleteListener(this);
             videoAdapter.setActionListener(this);
@@ -382,17 +382,17 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
         finish();
     }
 
-    class PermissionResultHandler implements PermissionCallback {
+    class PermissionResultHandler implements PermissionListener {
         PermissionResultHandler() {
         }
 
         @Override
-        public void onPermissionGranted() {
+        public void onGranted() {
             loadVideos();
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onDenied() {
             finish();
         }
     }

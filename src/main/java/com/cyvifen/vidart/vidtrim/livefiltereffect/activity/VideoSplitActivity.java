@@ -14,24 +14,25 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.cyvifen.vidart.vidtrim.View.CustomEditText;
 import com.cyvifen.vidart.vidtrim.View.CustomTextView;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
-import d.d.b.a.B;
-import d.d.b.a.J;
-import d.d.b.a.L;
-import d.d.b.a.e_2;
-import d.d.b.a.h.h_2;
-import d.d.b.a.j.i;
-import d.d.b.a.j_2;
-import d.d.b.a.k.g_2;
-import d.d.b.a.k.l;
-import d.d.b.a.k.n;
-import d.d.b.a.l.D;
-import d.d.b.a.z;
-import d.editor.app.base.model.media.VideoItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import app.media.video.editor.model.item.VideoItem;
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
 
@@ -42,7 +43,7 @@ import java.io.IOException;
  * VideoProgressActivity with the chosen values.
  */
 public class VideoSplitActivity extends AppCompatActivity {
-    J player;
+    SimpleExoPlayer player;
     boolean playWhenReady;
     RelativeLayout splitNowButton;
     ImageView backArrow;
@@ -62,7 +63,7 @@ public class VideoSplitActivity extends AppCompatActivity {
     String operationType;
     VideoItem selectedVideo;
     private AudioManager audioManager;
-    private g_2.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     AudioManager.OnAudioFocusChangeListener audioFocusListener =
             new VideoSplitAudioFocusListener(this);
     /**
@@ -75,9 +76,9 @@ public class VideoSplitActivity extends AppCompatActivity {
                 (AudioManager) getSystemService(AUDIO_SERVICE);
 
         playWhenReady = true;
-        l bandwidthMeter = new l();
-        dataSourceFactory = new n(this,
-                D.a(this, "mediaPlayerSample"), bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "mediaPlayerSample"), bandwidthMeter);
 
         maxValueText = findViewById(R.id.max_value);
         minValueText = findViewById(R.id.min_value);
@@ -125,7 +126,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         if (player != null) {
             // Saves the current play-when-ready state so a later initializePlayer resumes the same
             // way.
-            playWhenReady = player.p();
+            playWhenReady = player.getPlayWhenReady();
             player.release();
             player = null;
         }
@@ -149,7 +150,7 @@ public class VideoSplitActivity extends AppCompatActivity {
                 } else {
                     // Pauses preview while the dialog is open.
                     if (player != null)
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     confirmDialog.show();
                 }
             } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
@@ -159,43 +160,43 @@ public class VideoSplitActivity extends AppCompatActivity {
                     AppPaths.showMessage(this, getResources().getString(R.string.output_speed_value_error));
                 } else {
                     if (player != null)
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     confirmDialog.show();
                 }
             } else if (operationType.matches(AppConstants.TYPE_VOLUME)) {
                 if (player != null)
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 confirmDialog.show();
             }
         });
     }
 
-    class PlayerEventListener implements B.b_2 {
+    class PlayerEventListener implements Player.EventListener {
         PlayerEventListener() {
         }
 
         @Override
-        public void b(boolean z) {
+        public void onShuffleModeEnabledChanged(boolean z) {
 
         }
 
         @Override
-        public void a(L timeline, Object obj, int i) {
+        public void onTimelineChanged(Timeline timeline, int i) {
 
         }
 
         @Override
-        public void a(d.d.b.a.h.B trackGroups, i trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 // Takes transient focus again whenever playback starts, so other audio is paused
                 // during the preview.
@@ -205,32 +206,32 @@ public class VideoSplitActivity extends AppCompatActivity {
             // Playback ended: rewind and pause.
             if (playbackState == 4) {
                 player.seekTo(0L);
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onPositionDiscontinuity(int repeatMode) {
 
         }
 
         @Override
-        public void b(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
 
         }
 
         @Override
-        public void a(d.d.b.a.h_2 error) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a(z parameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
         }
     }
@@ -239,18 +240,17 @@ public class VideoSplitActivity extends AppCompatActivity {
         // Guarded so a second call does not create another player while one exists.
         if (player == null) {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            SimpleExoPlayerView playerView = findViewById(R.id.player_view);
+            PlayerView playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
-            player = j_2.a(this, new d.d.b.a.j.c_2(), new e_2());
-            player.a(new VideoSplitActivity.PlayerEventListener());
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(this)).setLoadControl(new DefaultLoadControl()).build();
+            player.addListener(new VideoSplitActivity.PlayerEventListener());
             playerView.setPlayer(player);
             // Applies the saved state before the source is set, so a released and rebuilt player
             // keeps its paused or playing state.
-            player.a(playWhenReady);
-            h_2 mediaSource = new h_2(Uri.parse(selectedVideo.getPath()),
-                    dataSourceFactory, new d.d.b.a.e.c_2(), null,
-                    null);
-            player.a(mediaSource);
+            player.setPlayWhenReady(playWhenReady);
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
+                    dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(selectedVideo.getPath())));
+            player.prepare(mediaSource);
             // Only the data source is set; any IOException is printed and ignored.
             MediaExtractor extractor = new MediaExtractor();
             try {
@@ -295,9 +295,9 @@ public class VideoSplitActivity extends AppCompatActivity {
             secondFilenameLayout.setVisibility(View.GONE);
         }
 
-        fileNameEdit.setText(AppPaths.toFileName(selectedVideo.getTitle()));
+        fileNameEdit.setText(AppPaths.formatFileName(selectedVideo.getTitle()));
         // Split writes two files, so the second name defaults to the title with "_2" added.
-        fileNameEdit2.setText(AppPaths.toFileName(selectedVideo.getTitle() + "_2"));
+        fileNameEdit2.setText(AppPaths.formatFileName(selectedVideo.getTitle() + "_2"));
 
         okButton.setOnClickListener(view -> {
             // Both names are required for split; the first empty one shows its own error text.
@@ -382,7 +382,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         super.onPause();
         // Only pauses; the player is kept and released on back.
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -400,8 +400,8 @@ public class VideoSplitActivity extends AppCompatActivity {
     private void setPlaybackParameters(float f, float f2) {
         if (player != null) {
             // The two values go to the player's playback parameters as given.
-            z param = new z(f, f2);
-            player.a(param);
+            PlaybackParameters param = new PlaybackParameters(f, f2);
+            player.setPlaybackParameters(param);
         }
     }
 }

@@ -18,10 +18,10 @@ class VideoSplitSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         // Progress is in milliseconds; it is used as is for the seek and divided by 1000 for the
         // label.
-        this.activity.splitDuration = i;
+        this.activity.splitDurationInt = i;
         this.activity.player.seekTo((long) i);
         // Integer division drops the fraction: 2500 shows as 2 seconds.
-        this.activity.minValueText.setText(AppPaths.formatTime(this.activity, i / 1000));
+        this.activity.minValueText.setText(AppPaths.formatDuration(this.activity, i / 1000));
     }
 
     @Override

@@ -21,7 +21,7 @@ class VideoSplitSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
             // Speed is applied to the player at once, labelled with an "x" suffix.
             this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress + "x"}));
             this.activity.playbackValue = progress;
-            this.activity.setPlaybackParameters(this.activity.playbackValue, 1.0f);
+            VideoSplitActivity.applyPlaybackParameters(this.activity, this.activity.playbackValue, 1.0f);
         } else if (this.activity.operationType.matches(AppConstants.PITCH)) {
             this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress}));
             // Pitch is only stored here; the player is not changed while dragging.

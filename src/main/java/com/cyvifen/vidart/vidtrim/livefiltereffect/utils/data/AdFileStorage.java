@@ -2,7 +2,7 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data;
 
 import android.content.Context;
 
-import f.a.e_2;
+import java.nio.charset.StandardCharsets;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -31,8 +31,8 @@ public class AdFileStorage {
         FileOutputStream fos;
         try {
             fos = new FileOutputStream(file);
-            // The encoding comes from e_2.j_3; readers must decode with the same charset.
-            fos.write(data.getBytes(e_2.j_3));
+            // The encoding is UTF-8; readers must decode with the same charset.
+            fos.write(data.getBytes(StandardCharsets.UTF_8));
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -1,0 +1,5 @@
+package app.media.listener;
+
+public interface EffectSelectListener {
+    void onItemSelected(int position);
+}

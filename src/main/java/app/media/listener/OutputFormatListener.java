@@ -1,0 +1,5 @@
+package app.media.listener;
+
+public interface OutputFormatListener {
+    void onFormatSelected(String format);
+}

@@ -1,0 +1,5 @@
+package app.media.video.tools.listener;
+
+public interface PathListener {
+    void onItemClick(int position);
+}

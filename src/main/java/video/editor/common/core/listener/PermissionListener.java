@@ -1,0 +1,7 @@
+package video.editor.common.core.listener;
+
+public interface PermissionListener {
+    void onGranted();
+
+    void onDenied();
+}
