@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +38,15 @@ public class AppStart {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
-        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Class<? extends Activity> home = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
         Activity front = Robolectric.buildActivity(home, next).setup().visible().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1).toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         View root = front.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        // The tiles' scale-up animation starts on the first frame: let it end, then draw again.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         root.draw(new Canvas(bitmap));
         File png = new File("target/home-screen.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(png)) {

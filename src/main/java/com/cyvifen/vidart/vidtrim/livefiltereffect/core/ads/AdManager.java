@@ -3,6 +3,7 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.core.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.Ads.rest.model.AdsResponse;
@@ -86,7 +87,7 @@ public class AdManager {
     // A house ad line that opens its link, or an empty view when no house ads are loaded.
     public static View createDefaultBanner(Context context) {
         if (AdsHolder.ads == null || AdsHolder.ads.isEmpty()) {
-            return new View(context);
+            return new FrameLayout(context);
         }
         AdsResponse.AdEntry ad = AdsHolder.ads.get(0);
         TextView banner = new TextView(context);
