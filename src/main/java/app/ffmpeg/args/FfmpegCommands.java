@@ -192,9 +192,9 @@ public class FfmpegCommands {
         // Only mkv outputs map and copy the first input's audio; the other branches leave stream
         // selection to ffmpeg's defaults.
         if (AppPaths.getExtension(output).equals("mkv")) {
-            return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-s", res, "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+            return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
         }
-        return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-s", res, "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
+        return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
     }
 
     public static String[] scaleVideo(String input, int w, int h, String output) {

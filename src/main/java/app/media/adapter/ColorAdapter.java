@@ -48,7 +48,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
                 notifyDataSetChanged();
                 // setListener must be called before the first tap, or this throws
                 // NullPointerException.
-                listener.onItemAction(holder.getAdapterPosition());
+                listener.onItemAction(selectedIndex);
             }
         });
         if (position == selectedIndex) {

@@ -148,7 +148,7 @@ public class VideoEffectsActivity extends AppCompatActivity implements EffectSel
                 double val = 0.01570796326794897, power = amount * val * 2.0 / 8;
                 return FfmpegArgs.presetVideoFilter(in, flickerCheck.isChecked()
                         ? String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", val, power)
-                        : String.format(Locale.US, "vignette=angle=%.2f", val), out);
+                        : String.format(Locale.US, "vignette=angle=%.2f", power), out);
             }
             case 2: return FfmpegArgs.waveCommand(in, out);
             case 3: return FfmpegCommands.posterizeCommand(in, out);

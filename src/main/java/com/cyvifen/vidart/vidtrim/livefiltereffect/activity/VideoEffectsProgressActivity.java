@@ -378,7 +378,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         // The amount is scaled by val and then by 2/8, i.e. a quarter of amount times val, e.g.
         // 100 gives about 0.39.
         double power = (vignetteAmount * val) * 2.0 / 8;
-        String degree = String.format(Locale.US, "vignette=angle=%.2f", val, power);
+        String degree = String.format(Locale.US, "vignette=angle=%.2f", power);
         String strength = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", val, power);
 
         String effectName;

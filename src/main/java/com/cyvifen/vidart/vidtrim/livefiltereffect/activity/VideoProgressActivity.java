@@ -780,13 +780,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void concatTsFiles() {
         File[] tsFiles = new File(AppPaths.tempDir).listFiles();
+        Arrays.sort(tsFiles, org.apache.commons.io.comparator.NameFileComparator.NAME_COMPARATOR);
 
         StringBuilder inputArg = new StringBuilder();
         StringBuilder arg = new StringBuilder();
         inputArg.append("concat:");
-        // Files are joined in the order listFiles returns them, and that order is not sorted here.
-        // tempDir must hold only this run's .ts files, because any leftover file would be joined
-        // too.
+        // Files are joined in name order (intermediate, intermediate1, ...), the order the clips
+        // were encoded in, up to ten clips. tempDir must hold only this run's .ts files, because
+        // any leftover file would be joined too.
         for (File tsFile : tsFiles) {
             inputArg.append(tsFile.getAbsolutePath());
             inputArg.append("|");
@@ -1561,7 +1562,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.qctbanner) {
+        if (id == R.id.qctbanner || id == R.id.btnInstall2) {
             AdsDisplay.adClicks++;
             // Counts the click even when there is no link to open.
             if (bannerAd != null && bannerAd.getLink() != null) {

@@ -1,5 +1,6 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -40,6 +41,9 @@ public class VideoSaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_save_activity);
         findViewById(R.id.save_back_arrow).setOnClickListener(view -> finish());
+        // Duet starts from a saved (or any) video chosen in the list, whose adapter opens VideoDuetActivity.
+        findViewById(R.id.save_duet).setOnClickListener(view -> startActivity(new Intent(this, VideoSelectionActivity.class)
+                .putExtra(AppConstants.KEY_TYPE, AppConstants.ACTION_DUET)));
         ((ViewPager) findViewById(R.id.save_pager)).setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

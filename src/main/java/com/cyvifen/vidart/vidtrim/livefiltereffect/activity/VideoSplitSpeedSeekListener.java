@@ -36,9 +36,8 @@ class VideoSplitSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (this.activity.operationType.matches(AppConstants.PITCH)) {
-            // For pitch, the raw bar position, not the converted value, is passed to the player's
-            // volume.
-            this.activity.player.setVolume((float) seekBar.getProgress());
+            // For pitch, the chosen level is previewed as the player's volume (which stops at 1).
+            this.activity.player.setVolume(this.activity.playbackValue);
         }
     }
 }

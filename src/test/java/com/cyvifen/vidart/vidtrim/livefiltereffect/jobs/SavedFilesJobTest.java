@@ -1,0 +1,148 @@
+package com.cyvifen.vidart.vidtrim.livefiltereffect.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.*;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+
+import app.ffmpeg.args.AppPaths;
+import app.media.video.editor.model.item.VideoItem;
+
+import static app.ffmpeg.args.AppConstants.*;
+import static com.cyvifen.vidart.vidtrim.livefiltereffect.jobs.HomeJobTest.next;
+import static com.cyvifen.vidart.vidtrim.livefiltereffect.jobs.HomeJobTest.screen;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SavedFilesJobTest extends JobTest {
+
+    /** A clip in an output folder of the app, with its MediaStore row. */
+    File saved(String folder, String name, int w, int h) {
+        dir = new File(folder);
+        dir.mkdirs();
+        File f = video(name, 1, w, h);
+        media.addVideo(f, Math.round(seconds(f) * 1000));
+        return f;
+    }
+
+    static View row(RecyclerView list, int position) {
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position, 10000);
+        ShadowLooper.idleMainLooper();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static void menu(View row, int item) {
+        row.findViewById(R.id.popup_menu).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void savedVideoIsListedPlayedSharedAndDeleted() throws Exception {
+        File f = saved(AppPaths.DIR_2, "cut.mp4", 320, 240);
+        VideoSaveActivity save = open(VideoSaveActivity.class, intent(VideoSaveActivity.class));
+        ((ViewPager) save.findViewById(R.id.save_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        Fragment page = save.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.save_pager + ":1");
+        View row = row(page.getView().findViewById(R.id.list_video), 0);
+        assertEquals("cut", ((TextView) row.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("mp4", ((TextView) row.findViewById(R.id.video_format)).getText().toString());
+
+        row.performClick();
+        Intent play = next(save);
+        assertEquals("VideoPlayerActivity", screen(play));
+        assertEquals(f.getPath(), play.getStringExtra("play_path"));
+        open(VideoPlayerActivity.class, play);
+
+        menu(row, R.id.popup_song_share);
+        Intent chooser = next(save);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(AppPaths.AUTHORITY, uri.getAuthority());
+        try (Cursor c = save.getContentResolver().query(uri, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("cut.mp4 " + f.length(), c.getString(0) + " " + c.getLong(1));
+        }
+
+        menu(row, R.id.popup_song_delete);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirm.performClick();
+        assertFalse(f.exists());
+        assertEquals(0, media.count("video"));
+        confirm.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.getView().findViewById(R.id.no_data_layout).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.main_content_layout).getVisibility());
+    }
+
+    @Test
+    public void savedVideoGoesToEachToolFromTheListAndToDuet() {
+        File a = saved(AppPaths.DIR_2, "a.mp4", 320, 240);
+        File b = saved(AppPaths.DIR_16, "b.mp4", 160, 120);
+        ShadowMediaMetadataRetriever.addFrame(a.getPath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        String[] features = {CUT, OMIT, EXTRACT_FRAME, CONVERT, VIDEO_TO_AUDIO, SPLIT, SPEED, VOLUME, RESIZE, CREATE_GIF,
+                ROTATE, VIDEO_EFFECT, MUTE, REVERSE, VIDEO_THUMBNAIL, COMBINE_VIDEO, MIRROR_EFFECT, BLACK_WHITE};
+        String[] screens = {"Cut", "Cut", "Cut", "Convert", "Convert", "Split", "Split", "Split", "Resize", "CreateGif",
+                "Rotate", "Effects", "Mute", "Mute", "Mute", "Mute", "Mute", "Mute"};
+        for (int i = 0; i < features.length; i++) {
+            Intent pick = intent(VideoSelectionActivity.class).putExtra(KEY_TYPE, features[i]);
+            if (i == 15) {
+                Activity picker = open(PicsSelectActivity.class, intent(PicsSelectActivity.class)
+                        .putExtra(EXTRA_FEATURE, features[i]).putExtra("video_type", "2h"));
+                click(picker, R.id.pics_list_button);
+                pick = next(picker);
+            }
+            Activity list = open(VideoSelectionActivity.class, pick);
+            row(list.findViewById(R.id.video_recycler_view), 0).performClick();
+            Intent tool = next(list);
+            assertEquals(features[i], "Video" + screens[i] + "Activity", screen(tool));
+            assertEquals(a.getPath(), ((VideoItem) tool.getParcelableExtra("video")).getPath());
+            if (i != 11) assertEquals(features[i], tool.getStringExtra(FEATURE_TYPE_KEY));
+            if (i == 15) assertEquals("2h", tool.getStringExtra("video_type"));
+        }
+
+        Activity list = open(VideoSelectionActivity.class, intent(VideoSelectionActivity.class).putExtra(KEY_TYPE, ACTION_DUET));
+        row(list.findViewById(R.id.video_recycler_view), 0).performClick();
+        Activity duet = HomeJobTest.launch(list, next(list));
+        assertEquals(VideoDuetActivity.class, duet.getClass());
+        click(duet, R.id.choose_btn);
+        Intent pick = next(duet);
+        Activity second = open(VideoSelectionActivity.class, pick);
+        row(second.findViewById(R.id.video_recycler_view), 1).performClick();
+        assertTrue(second.isFinishing());
+        shadowOf(duet).receiveResult(pick, shadowOf(second).getResultCode(), shadowOf(second).getResultIntent());
+        click(duet, R.id.save_btn);
+        Activity player = follow(follow(duet));
+        assertEquals(VideoPlayerActivity.class, player.getClass());
+        File out = new File(player.getIntent().getStringExtra("play_path"));
+        assertEquals(new File(AppPaths.sideDir, "duetVideo.mp4"), out);
+        assertEquals("320,240", probe(out, "stream=width,height"));
+        assertEquals("video,audio", streams(out));
+        assertTrue(b.exists());
+        assertEquals(3, media.count("video"));
+    }
+}
