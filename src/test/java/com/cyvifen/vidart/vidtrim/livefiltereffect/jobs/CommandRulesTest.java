@@ -1,9 +1,7 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.jobs;
 
-import android.graphics.Bitmap;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +21,6 @@ public class CommandRulesTest extends JobTest {
     @Test
     public void mkvOutputsKeepTheSourceAudioByCopy() {
         String in = video("src.mp4", 1, 160, 120).getPath();
-        ShadowMediaMetadataRetriever.addFrame(in, 1, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
         List<Function<String, String[]>> builders = Arrays.asList(o -> FfmpegCommands.threeWayGrid(in, o),
                 o -> FfmpegCommands.fourWayGrid(in, o), o -> FfmpegCommands.stackVertically(in, o),
                 o -> FfmpegCommands.sideBySide(in, in, o), o -> FfmpegArgs.splitMirrorVideo(in, o));
@@ -40,7 +37,7 @@ public class CommandRulesTest extends JobTest {
         // An unreadable first input leaves the side-by-side size at 1280x720, without the mkv audio copy.
         List<String> blind = Arrays.asList(FfmpegCommands.sideBySide(in + ".gone", in, "d.mkv"));
         assertTrue(blind.contains("1280x720") && !blind.contains("-map"));
-        assertTrue(Arrays.asList(FfmpegCommands.sideBySide(in, in, "d.mp4")).contains("160x120"));
+        assertEquals("side by side is as wide as both", "320,120", probe(new File(dir, "3.mkv"), "stream=width,height"));
     }
 
     @Test

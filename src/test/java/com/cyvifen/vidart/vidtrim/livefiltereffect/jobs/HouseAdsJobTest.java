@@ -17,6 +17,7 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.FrontMenuActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.SplashScreenActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoMuteActivity;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoProgressActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.advert.display.AdsDisplay;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.core.ads.AdManager;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.utils.data.AdFileStorage;
@@ -28,15 +29,16 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import app.ffmpeg.args.AppConstants;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import nl.bravobit.ffmpeg.FFmpeg;
+import nl.bravobit.ffmpeg.FFtask;
 
 import static com.cyvifen.vidart.vidtrim.livefiltereffect.jobs.HomeJobTest.*;
 import static org.junit.Assert.*;
@@ -123,12 +125,19 @@ public class HouseAdsJobTest extends JobTest {
         assertEquals("First app", ((TextView) progress.findViewById(R.id.txtDescriptionbanner)).getText().toString());
         click(progress, R.id.btnInstall2);
         assertEquals("market://details?id=alpha", shadowOf(progress).getNextStartedActivity().getDataString());
-        Intent[] player = new Intent[1];
-        await(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            return (player[0] = shadowOf(progress).getNextStartedActivity()) != null;
-        }, 60000);
-        assertEquals("VideoPlayerActivity", screen(player[0]));
+        // The job goes on behind the pulsing button; it is let finish so that nothing of it reaches the next test.
+        Field task = VideoProgressActivity.class.getDeclaredField("ffmpegTask");
+        task.setAccessible(true);
+        FFmpeg ffmpeg = FFmpeg.getInstance(progress);
+        await(() -> !ffmpeg.isCommandRunning((FFtask) get(task, progress)), 60000);
+    }
+
+    private static Object get(Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+
+import androidx.core.content.FileProvider;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
@@ -14,15 +17,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.media.video.editor.model.item.VideoItem;
@@ -34,17 +43,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 
+    // One external storage for the whole run: the app's output folders are static and fixed at first use, as on a device.
+    private static Path storage;
     protected File dir;
     protected MediaStoreFake media;
 
     @Before
-    public void grant() {
+    public void grant() throws IOException {
+        if (storage == null) storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in");
         dir.mkdirs();
         media = MediaStoreFake.install();
+        // FileProvider keeps the folders of its first use, and each test has folders of its own.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A clip of the test pattern with a tone, fed to the retriever shadow as the file really is. */
@@ -65,6 +86,8 @@ public abstract class JobTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, size[0]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, size[1]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addFrame(path, 1, Bitmap.createBitmap(Integer.parseInt(size[0]),
+                Integer.parseInt(size[1]), Bitmap.Config.ARGB_8888));
     }
 
     protected static VideoItem item(File f) {

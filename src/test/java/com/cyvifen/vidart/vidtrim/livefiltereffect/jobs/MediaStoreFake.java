@@ -57,8 +57,10 @@ public class MediaStoreFake extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ContentValues v = new ContentValues();
-        for (String key : values.keySet()) {
-            if (db.rawQuery("SELECT * FROM media LIMIT 0", null).getColumnIndex(key) >= 0) v.put(key, values.getAsString(key));
+        try (Cursor columns = db.rawQuery("SELECT * FROM media LIMIT 0", null)) {
+            for (String key : values.keySet()) {
+                if (columns.getColumnIndex(key) >= 0) v.put(key, values.getAsString(key));
+            }
         }
         v.put("kind", kind(uri));
         return ContentUris.withAppendedId(uri, db.insert("media", null, v));

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoPlayerActivity;
@@ -16,8 +15,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.ffmpeg.args.AppConstants;
 import app.ffmpeg.args.AppPaths;
@@ -43,10 +40,6 @@ public class PlayerJobTest extends JobTest {
 
     /** The share button's chooser holds a send intent with the file's content uri, readable by the receiver. */
     static void shares(Activity a, int button, File f) throws Exception {
-        // FileProvider keeps the roots of its first use; each test has its own folders.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         click(a, button);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -3,7 +3,6 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -19,7 +18,6 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -103,7 +101,6 @@ public class SavedFilesJobTest extends JobTest {
     public void savedVideoGoesToEachToolFromTheListAndToDuet() {
         File a = saved(AppPaths.DIR_2, "a.mp4", 320, 240);
         File b = saved(AppPaths.DIR_16, "b.mp4", 160, 120);
-        ShadowMediaMetadataRetriever.addFrame(a.getPath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
         String[] features = {CUT, OMIT, EXTRACT_FRAME, CONVERT, VIDEO_TO_AUDIO, SPLIT, SPEED, VOLUME, RESIZE, CREATE_GIF,
                 ROTATE, VIDEO_EFFECT, MUTE, REVERSE, VIDEO_THUMBNAIL, COMBINE_VIDEO, MIRROR_EFFECT, BLACK_WHITE};
         String[] screens = {"Cut", "Cut", "Cut", "Convert", "Convert", "Split", "Split", "Split", "Resize", "CreateGif",
@@ -125,7 +122,9 @@ public class SavedFilesJobTest extends JobTest {
             if (i == 15) assertEquals("2h", tool.getStringExtra("video_type"));
         }
 
-        Activity list = open(VideoSelectionActivity.class, intent(VideoSelectionActivity.class).putExtra(KEY_TYPE, ACTION_DUET));
+        Activity saved = open(VideoSaveActivity.class, intent(VideoSaveActivity.class));
+        click(saved, R.id.save_duet);
+        Activity list = open(VideoSelectionActivity.class, next(saved));
         row(list.findViewById(R.id.video_recycler_view), 0).performClick();
         Activity duet = HomeJobTest.launch(list, next(list));
         assertEquals(VideoDuetActivity.class, duet.getClass());
@@ -140,7 +139,7 @@ public class SavedFilesJobTest extends JobTest {
         assertEquals(VideoPlayerActivity.class, player.getClass());
         File out = new File(player.getIntent().getStringExtra("play_path"));
         assertEquals(new File(AppPaths.sideDir, "duetVideo.mp4"), out);
-        assertEquals("320,240", probe(out, "stream=width,height"));
+        assertEquals("640,240", probe(out, "stream=width,height"));
         assertEquals("video,audio", streams(out));
         assertTrue(b.exists());
         assertEquals(3, media.count("video"));
