@@ -36,10 +36,6 @@ public class CameraView extends View {
     public void destroy() {
     }
 
-    public Facing getFacing() {
-        return facing;
-    }
-
     public Facing toggleFacing() {
         setFacing(facing == Facing.BACK ? Facing.FRONT : Facing.BACK);
         return facing;

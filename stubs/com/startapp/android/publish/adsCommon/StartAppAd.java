@@ -24,10 +24,6 @@ public class StartAppAd extends Ad {
         }
     }
 
-    public boolean isReady() {
-        return false;
-    }
-
     public boolean showAd(AdDisplayListener listener) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.adNotDisplayed(this));

@@ -79,10 +79,6 @@ public class AppController extends Application {
         selectedMedia.add(video);
     }
 
-    public ArrayList<VideoItem> getSelectedMedia() {
-        return selectedMedia;
-    }
-
     public void clearSelectedMedia() {
         selectedMedia.clear();
     }
