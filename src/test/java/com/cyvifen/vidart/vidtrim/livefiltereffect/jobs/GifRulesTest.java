@@ -2,8 +2,6 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.jobs;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
@@ -23,14 +21,7 @@ public class GifRulesTest extends JobTest {
 
     @Test
     public void eachSizeBarKeepsTheSourceRatio() {
-        Activity screen = gifScreen(withFrame(video("clip.mp4", 1, 320, 240)));
-        SeekBar width = screen.findViewById(R.id.seek_bar_1), height = screen.findViewById(R.id.seek_bar_2);
-        slide(width, 160);
-        assertEquals(120, height.getProgress());
-        assertEquals("120", ((TextView) screen.findViewById(R.id.height_text)).getText().toString());
-        slide(height, 180);
-        assertEquals(240, width.getProgress());
-        assertEquals("240", ((TextView) screen.findViewById(R.id.width_text)).getText().toString());
+        ResizeRulesTest.keepsRatio(gifScreen(withFrame(video("clip.mp4", 1, 320, 240))), R.id.seek_bar_1, R.id.seek_bar_2);
     }
 
     @Test

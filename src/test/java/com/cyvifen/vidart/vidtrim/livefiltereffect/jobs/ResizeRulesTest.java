@@ -22,8 +22,12 @@ public class ResizeRulesTest extends JobTest {
 
     @Test
     public void eachBarKeepsTheSourceRatio() {
-        Activity screen = ResizeJobTest.resizeScreen(video("clip.mp4", 1, 320, 240));
-        SeekBar width = screen.findViewById(R.id.width_seek_bar), height = screen.findViewById(R.id.height_seek_bar);
+        keepsRatio(ResizeJobTest.resizeScreen(video("clip.mp4", 1, 320, 240)), R.id.width_seek_bar, R.id.height_seek_bar);
+    }
+
+    /** On a 320x240 source, each size bar moves the other to keep 4:3, and the labels follow. */
+    static void keepsRatio(Activity screen, int widthBar, int heightBar) {
+        SeekBar width = screen.findViewById(widthBar), height = screen.findViewById(heightBar);
         slide(width, 160);
         assertEquals(120, height.getProgress());
         assertEquals("120", ((TextView) screen.findViewById(R.id.height_text)).getText().toString());
