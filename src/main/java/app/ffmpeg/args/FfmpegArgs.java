@@ -51,9 +51,9 @@ public class FfmpegArgs {
 	public static String[] splitMirrorVideo(String inputVideo,String outputVideo){
 		// MKV output maps and copies the source audio stream
 		if(AppPaths.getExtension(outputVideo).equals("mkv")){
-			// The "-map 0:a" here replaces ffmpeg's default stream selection, so the output keeps
-			// only the audio unless the filter graph output is also selected.
-			return new String[]{"-i",inputVideo,"-filter_complex","crop=iw/2:ih:0:0,split[tmp],pad=2*iw[left]; [tmp] hflip[right]; [left][right] overlay=W/2","-map","0:a","-c:a","copy","-preset","ultrafast",outputVideo,"-hide_banner"};
+			// The "-map 0:a?" here adds the source audio, when there is one, to the filter graph's
+			// unlabeled output, which ffmpeg maps in any case.
+			return new String[]{"-i",inputVideo,"-filter_complex","crop=iw/2:ih:0:0,split[tmp],pad=2*iw[left]; [tmp] hflip[right]; [left][right] overlay=W/2","-map","0:a?","-c:a","copy","-preset","ultrafast",outputVideo,"-hide_banner"};
 		}
 		// The filter keeps the left half of each frame, pads it back to full width, and overlays a
 		// flipped copy on the right half; for 1280 px input, the 640 px crop is padded to 1280 and
@@ -105,9 +105,9 @@ public class FfmpegArgs {
 	}
 
 	public static String[] sepiaEqFilterComplex(String inputVideo,String outputVideo){
-		// Maps the filtered stream plus 0:a, so an input with no audio stream makes ffmpeg fail
-		// rather than write silent video.
-		return new String[]{"-y", "-i" , inputVideo , "-strict", "experimental" , "-filter_complex" , "[0:v]colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131[colorchannelmixed];[colorchannelmixed]eq=1.0:0:1.3:2.4:1.0:1.0:1.0:1.0[color_effect]", "-map", "[color_effect]", "-map", "0:a", "-vcodec", "mpeg4", "-b", "15496k", "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset","ultrafast",  outputVideo, "-hide_banner"};
+		// Maps the filtered stream plus 0:a when there is one, so an input with no audio stream
+		// gives silent video.
+		return new String[]{"-y", "-i" , inputVideo , "-strict", "experimental" , "-filter_complex" , "[0:v]colorchannelmixer=.393:.769:.189:0:.349:.686:.168:0:.272:.534:.131[colorchannelmixed];[colorchannelmixed]eq=1.0:0:1.3:2.4:1.0:1.0:1.0:1.0[color_effect]", "-map", "[color_effect]", "-map", "0:a?", "-vcodec", "mpeg4", "-b", "15496k", "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset","ultrafast",  outputVideo, "-hide_banner"};
 	}
 	
 	public static String[] curvesFilterComplexBlue(String inputVideo,String outputVideo){

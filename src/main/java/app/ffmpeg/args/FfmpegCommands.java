@@ -53,11 +53,11 @@ public class FfmpegCommands {
     }
 
     public static String[] threeWayGrid(String input, String output) {
-        // The mkv variant adds "-map 0:a" with audio copy, so it expects the input to have an
-        // audio stream. The grid is 640x560: the first copy fills the top 640x280 row and the
+        // The mkv variant adds "-map 0:a?" with audio copy, so it keeps the input's audio stream
+        // when there is one. The grid is 640x560: the first copy fills the top 640x280 row and the
         // other two share the bottom row at 320x280 each.
         if (AppPaths.getExtension(output).equals("mkv")) {
-            return new String[]{"-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][lowerleft] overlay=shortest=1:y=280 [tmp2]; [tmp2][lowerright] overlay=shortest=1:x=320:y=280", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+            return new String[]{"-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][lowerleft] overlay=shortest=1:y=280 [tmp2]; [tmp2][lowerright] overlay=shortest=1:x=320:y=280", "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x560 [base]; [0:v] setpts=PTS-STARTPTS, scale=640x280 [upperleft];[1:v] setpts=PTS-STARTPTS, scale=320x280 [lowerleft]; [2:v] setpts=PTS-STARTPTS, scale=320x280 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][lowerleft] overlay=shortest=1:y=280 [tmp2]; [tmp2][lowerright] overlay=shortest=1:x=320:y=280", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
     }
@@ -67,7 +67,7 @@ public class FfmpegCommands {
         // using x=320 and y=240 offsets. shortest=1 ends the overlay when the shortest stream
         // ends.
         if (AppPaths.getExtension(output).equals("mkv")) {
-            return new String[]{"-i", input, "-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][upperright] overlay=shortest=1:x=320 [tmp2]; [tmp2][lowerleft] overlay=shortest=1:y=240 [tmp3]; [tmp3][lowerright] overlay=shortest=1:x=320:y=240", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+            return new String[]{"-i", input, "-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][upperright] overlay=shortest=1:x=320 [tmp2]; [tmp2][lowerleft] overlay=shortest=1:y=240 [tmp3]; [tmp3][lowerright] overlay=shortest=1:x=320:y=240", "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-i", input, "-i", input, "-filter_complex", "nullsrc=size=640x480 [base]; [0:v] setpts=PTS-STARTPTS, scale=320x240 [upperleft]; [1:v] setpts=PTS-STARTPTS, scale=320x240 [upperright]; [2:v] setpts=PTS-STARTPTS, scale=320x240 [lowerleft]; [3:v] setpts=PTS-STARTPTS, scale=320x240 [lowerright]; [base][upperleft] overlay=shortest=1 [tmp1]; [tmp1][upperright] overlay=shortest=1:x=320 [tmp2]; [tmp2][lowerleft] overlay=shortest=1:y=240 [tmp3]; [tmp3][lowerright] overlay=shortest=1:x=320:y=240", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
     }
@@ -75,7 +75,7 @@ public class FfmpegCommands {
     public static String[] stackVertically(String input, String output) {
         // vstack stacks two copies of the input, so the output is twice the input height.
         if (AppPaths.getExtension(output).equals("mkv")) {
-            return new String[]{"-i", input, "-i", input, "-r", "30", "-filter_complex", "vstack", "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
+            return new String[]{"-i", input, "-i", input, "-r", "30", "-filter_complex", "vstack", "-map", "0:a?", "-c:a", "copy", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input, "-i", input, "-r", "30", "-filter_complex", "vstack", "-c:v", "libx264", "-preset", "ultrafast", output, "-hide_banner"};
     }
@@ -183,6 +183,11 @@ public class FfmpegCommands {
             Bitmap bmp = m1.getFrameAtTime();
             res = bmp.getWidth() + "x" + bmp.getHeight();
         } catch (Exception ignored) {
+        } finally {
+            try {
+                m1.release();
+            } catch (Exception ignored) {
+            }
         }
         // Branch order matters: the empty-size fallback is checked before the mkv branch, so an
         // mkv output with an unreadable first input gets no audio mapping.
@@ -192,7 +197,7 @@ public class FfmpegCommands {
         // Only mkv outputs map and copy the first input's audio; the other branches leave stream
         // selection to ffmpeg's defaults.
         if (AppPaths.getExtension(output).equals("mkv")) {
-            return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-filter_complex", "hstack", "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
+            return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-filter_complex", "hstack", "-map", "0:a?", "-c:a", "copy", "-preset", "ultrafast", output, "-hide_banner"};
         }
         return new String[]{"-i", input1, "-i", input2, "-pix_fmt", "yuv420p", "-filter_complex", "hstack", "-preset", "ultrafast", output, "-hide_banner"};
     }

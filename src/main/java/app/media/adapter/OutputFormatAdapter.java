@@ -57,8 +57,10 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
     {
       holder.radioButton.setButtonDrawable(R.drawable.ic_disable_radio_btn);
       holder.text.setTextColor(context.getResources().getColor(R.color.disable_clr));
-    } else
+    } else {
+      holder.radioButton.setButtonDrawable(R.drawable.radio_btn_selector);
       holder.text.setTextColor(context.getResources().getColor(R.color.white));
+    }
     }
     else
     {
@@ -79,9 +81,8 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
 
     holder.container.setOnClickListener(view->{
 
-      // matches() takes the item as a regular expression, so a name with regex characters can
-      // compare differently than the equalsIgnoreCase used above, which ignores case.
-      if(!selectedFormat.matches(items.get(position)))
+      // Compared as above, ignoring case, so the current format drawn disabled cannot be chosen.
+      if(!selectedFormat.equalsIgnoreCase(items.get(position)))
       {
         // Clearing before put keeps the choice to one row.
         selectedMap.clear();

@@ -66,7 +66,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
     }
 
     @Override
-    public void onBindViewHolder(AudioHolder holder, final int position) {
+    public void onBindViewHolder(final AudioHolder holder, final int position) {
 
         final AudioItem audio = audios.get(position);
         holder.titleView.setText(audio.title);
@@ -98,14 +98,14 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                         switch (item.getItemId()) {
                             case R.id.popup_song_share:
                                 context = SavedAudioAdapter.this.context;
-                                AppPaths.shareFile(context, AppPaths.getFileUri(context, audios.get(position).path));
+                                AppPaths.shareFile(context, AppPaths.getFileUri(context, audios.get(holder.getAdapterPosition()).path));
                                 break;
                             case R.id.popup_song_delete:
                                 context = SavedAudioAdapter.this.context;
                                 arrayList = audios;
-                                // position is the one captured at bind time, which can be stale
-                                // after an earlier delete.
-                                AppPaths.deleteSavedFile(context, arrayList, ((AudioItem) arrayList.get(position)).title, position, deleteListener);
+                                // The holder's current position, so an earlier delete that shifted
+                                // the list does not point it at another item.
+                                AppPaths.deleteSavedFile(context, arrayList, ((AudioItem) arrayList.get(holder.getAdapterPosition())).title, holder.getAdapterPosition(), deleteListener);
                                 break;
                             default:
                                 break;
@@ -130,6 +130,7 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                             : FileProvider.getUriForFile(context,
                             AppPaths.AUTHORITY,
                             new File(audio.path)), "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                     return;
                 }

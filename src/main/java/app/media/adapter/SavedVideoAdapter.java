@@ -93,15 +93,14 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 
     @Override
     public void onBindViewHolder(final VideoHolder holder, final int position) {
-        // position is captured by the click listeners below, so after a delete shifts the list, an
-        // old row's menu can act on whichever item now sits at that index until the row is
-        // rebound.
+        // The click listeners below read the holder's current position, so after a delete shifts
+        // the list, an old row's menu still acts on the item it shows.
         final VideoItem video = (VideoItem) videos.get(position);
         holder.titleView.setText(video.getTitle());
         // getSize holds a byte count as text; a non-numeric or null value makes parseLong throw
         // while binding.
         long sizeBytes = Long.parseLong(video.getSize());
-        // Both helpers return null for 1024 bytes or less, so such a file shows "null null".
+        // Both helpers fall back to bytes for 1024 bytes or less, so such a file shows "500 B".
         holder.sizeView.setText(String.format("%s", formatSize(sizeBytes) + " " + sizeUnit(sizeBytes)));
         String format = AppPaths.getExtension(video.getPath());
         holder.formatView.setText(format);
@@ -120,12 +119,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.popup_song_share:
-                                shareVideo((videos.get(position)).getPath());
+                                shareVideo((videos.get(holder.getAdapterPosition())).getPath());
                                 break;
                             case R.id.popup_song_delete:
                                 AppPaths.deleteSavedFile(context, videos,
-                                        (videos.get(position)).getTitle(),
-                                        position, deleteListener);
+                                        (videos.get(holder.getAdapterPosition())).getTitle(),
+                                        holder.getAdapterPosition(), deleteListener);
                                 break;
                         }
                         // Returning false reports the click as unhandled; both actions have
@@ -146,7 +145,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                 // action matching none leaves the tap without effect.
                 if (action.matches(AppConstants.ACTION_SELECT_VIDEO)) {
                     if (actionListener != null) {
-                        actionListener.onVideoSelected(videos.get(position));
+                        actionListener.onVideoSelected(videos.get(holder.getAdapterPosition()));
                     }
                 } else if (action.matches(AppConstants.ACTION_CUT)) {
                     intent = new Intent(context, VideoCutActivity.class);
@@ -231,6 +230,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                                 ? Uri.fromFile(new File(video.getPath()))
                                 : FileProvider.getUriForFile(context, AppPaths.AUTHORITY,
                                 new File(video.getPath())), "video/*");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         context.startActivity(intent);
                         // Returning stops the built-in player from also opening.
                         return;
@@ -307,7 +307,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 
     /**
      * Scales bytes to the largest unit that exceeds 1 and keeps at most one decimal with grouping.
-     * For 1572864 bytes this is 1.5 MB, shown as "1.5". At 1024 or fewer bytes it returns null.
+     * For 1572864 bytes this is 1.5 MB, shown as "1.5". At 1024 or fewer bytes it gives the bytes.
      * The thresholds must stay in step with sizeUnit.
      */
     private static String formatSize(long value) {
@@ -329,7 +329,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
         if (sizeKb > 1.0d) {
             return dec.format(sizeKb);
         }
-        return null;
+        return dec.format(value);
     }
 
     /**
@@ -352,14 +352,14 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
         if (sizeKb > 1.0d) {
             return "KB";
         }
-        return null;
+        return "B";
     }
 
     private void shareVideo(String videoPath) {
         try {
             Intent shareIntent = new Intent("android.intent.action.SEND");
             Uri apkURI = Build.VERSION.SDK_INT < 24
-                    ? Uri.parse(videoPath)
+                    ? Uri.fromFile(new File(videoPath))
                     : FileProvider.getUriForFile(context, AppPaths.AUTHORITY, new File(videoPath));
             shareIntent.putExtra("android.intent.extra.STREAM", apkURI);
             shareIntent.setType("video/*");

@@ -50,18 +50,25 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
   {
     final String path=paths.get(position);
     File file=new File(path);
-    // Integer division truncates: 1,572,864 bytes gives 1536 KB, and anything under 1024 bytes
-    // shows 0KB.
-    long size=file.length()/1024;
+    // A folder of frames is as large as its files together. Integer division truncates: 1,572,864 bytes
+    // gives 1536 KB, and anything under 1024 bytes shows 0KB.
+    long bytes=file.length();
+    File[] frames=file.listFiles();
+    if(frames!=null)
+    {
+      bytes=0;
+      for(File frame:frames)
+        bytes+=frame.length();
+    }
+    long size=bytes/1024;
     long sizeInMb=size/1024;
     String strLong=Long.toString(size);
     // Shows the last path segment; a path ending in "/" gives an empty title.
     holder.folderTitle.setText(path.substring(path.lastIndexOf("/")+1,path.length()));
     holder.sizeText.setText(strLong+"KB");
 
-    // Thumbnail is the first extracted frame inside the folder; for a plain file path this finds
-    // no image.
-    Glide.with(context).load(paths.get(position)+"/extract_frame001.jpg").into(holder.thumbnail);
+    // Thumbnail is the GIF itself, or the first extracted frame inside the folder.
+    Glide.with(context).load(mediaType.matches(AppConstants.TYPE_GIF)?path:paths.get(position)+"/extract_frame001.jpg").into(holder.thumbnail);
     holder.thumbnailContainer.setOnClickListener(view->{
 
       if(mediaType.matches(AppConstants.TYPE_FRAMES))

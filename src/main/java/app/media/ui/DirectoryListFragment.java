@@ -99,6 +99,10 @@ public class DirectoryListFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while loading.
+            if (getActivity() == null) {
+                return;
+            }
             // scanDirectory always returns a list, so the null case is not reached from this task.
             if (paths == null) {
                 emptyLayout.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package app.media.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -42,10 +43,16 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
 
     /**
      * The filter name picks which directory's videos to show; one not in FILTER_1 to FILTER_17
-     * leaves the list empty.
+     * leaves the list empty. It is kept in the arguments, so the system can re-create the
+     * fragment through the no-argument constructor.
      */
     public FilterVideoFragment(String filter) {
-        this.filter = filter;
+        Bundle args = new Bundle();
+        args.putString("filter", filter);
+        setArguments(args);
+    }
+
+    public FilterVideoFragment() {
     }
 
 
@@ -85,6 +92,7 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View rootView = inflater.inflate(R.layout.layout_fragment, container, false);
         bindViews(rootView);
+        filter = getArguments().getString("filter");
         // Views are bound before the load starts so the result step can toggle them.
         loadVideos();
         return rootView;
@@ -104,6 +112,8 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
 
     @SuppressLint("StaticFieldLeak")
     private class FilterLoadTask extends AsyncTask<String, Void, String> {
+        // Taken on the main thread, as the fragment may be detached before the query runs.
+        final Context context = getActivity().getApplicationContext();
 
         @Override
         protected void onPreExecute() {
@@ -114,41 +124,39 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
             // matches treats each constant as a regular expression that must cover the whole
             // filter string; the first match wins.
             if (filter.matches(AppConstants.FILTER_1)) {
-                // getActivity is called on the background thread and may be null if the fragment
-                // has been detached.
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_1);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_1);
             } else if (filter.matches(AppConstants.FILTER_2)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_2);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_2);
             } else if (filter.matches(AppConstants.FILTER_3)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_3);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_3);
             } else if (filter.matches(AppConstants.FILTER_4)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_4);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_4);
             } else if (filter.matches(AppConstants.FILTER_5)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_5);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_5);
             } else if (filter.matches(AppConstants.FILTER_6)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_6);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_6);
             } else if (filter.matches(AppConstants.FILTER_7)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_7);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_7);
             } else if (filter.matches(AppConstants.FILTER_8)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_8);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_8);
             } else if (filter.matches(AppConstants.FILTER_9)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_9);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_9);
             } else if (filter.matches(AppConstants.FILTER_10)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_10);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_10);
             } else if (filter.matches(AppConstants.FILTER_11)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_11);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_11);
             } else if (filter.matches(AppConstants.FILTER_12)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_12);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_12);
             } else if (filter.matches(AppConstants.FILTER_13)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_13);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_13);
             } else if (filter.matches(AppConstants.FILTER_14)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_14);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_14);
             } else if (filter.matches(AppConstants.FILTER_15)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_15);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_15);
             } else if (filter.matches(AppConstants.FILTER_16)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_16);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_16);
             } else if (filter.matches(AppConstants.FILTER_17)) {
-                videos = VideoQuery.queryVideosByPath(getActivity(), AppPaths.DIR_17);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_17);
             }
             // The returned string is unused; the result step reads the videos field.
             return "Executed";
@@ -156,7 +164,10 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
 
         @Override
         protected void onPostExecute(String result) {
-
+            // The screen was left while loading.
+            if (getActivity() == null) {
+                return;
+            }
             // queryVideosByPath never returns null, so this only covers a future change.
             if (videos == null) {
                 contentLayout.setVisibility(View.GONE);

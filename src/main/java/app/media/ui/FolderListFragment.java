@@ -120,6 +120,10 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
 
         @Override
         protected void onPostExecute(String result) {
+            // The screen was left while loading.
+            if (getActivity() == null) {
+                return;
+            }
             // scanFolder never returns null, so this branch only guards against a later change.
             if (paths == null) {
                 emptyLayout.setVisibility(View.VISIBLE);

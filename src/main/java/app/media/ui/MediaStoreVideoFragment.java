@@ -1,6 +1,7 @@
 package app.media.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,6 +95,8 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMediaTask extends AsyncTask<String, Void, String> {
+        // Taken on the main thread, as the fragment may be detached before the load runs.
+        final Context context = getActivity().getApplicationContext();
 
         @Override
         protected void onPreExecute() {
@@ -101,15 +104,17 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
 
         @Override
         protected String doInBackground(String[] params) {
-            // Always reads DIR_7; getActivity runs on the background thread and may be null after
-            // detach.
-            videos = MediaLoader.loadAudios(getActivity(), AppPaths.DIR_7);
+            // Always reads DIR_7.
+            videos = MediaLoader.loadAudios(context, AppPaths.DIR_7);
             return "Executed";
         }
 
         @Override
         protected void onPostExecute(String result) {
-
+            // The screen was left while loading.
+            if (getActivity() == null) {
+                return;
+            }
             // Covers a null result from the loader by showing the empty layout.
             if (videos == null) {
                 contentLayout.setVisibility(View.GONE);

@@ -40,6 +40,26 @@ public class CommandRulesTest extends JobTest {
         assertEquals("side by side is as wide as both", "320,120", probe(new File(dir, "3.mkv"), "stream=width,height"));
     }
 
+    /** A video with no sound goes through the builders that map the source audio, and comes out silent. */
+    @Test
+    public void soundlessVideoNeedsNoAudioToMap() {
+        File silent = new File(dir, "silent.mkv");
+        run("ffmpeg", "-v", "error", "-i", video("loud.mp4", 1, 160, 120).getPath(), "-an", "-c:v", "copy", silent.getPath());
+        feed(silent);
+        String in = silent.getPath();
+        List<Function<String, String[]>> builders = Arrays.asList(o -> FfmpegArgs.sepiaEqFilterComplex(in, o),
+                o -> FfmpegCommands.threeWayGrid(in, o), o -> FfmpegCommands.fourWayGrid(in, o),
+                o -> FfmpegCommands.stackVertically(in, o), o -> FfmpegCommands.sideBySide(in, in, o),
+                o -> FfmpegArgs.splitMirrorVideo(in, o));
+        for (int n = 0; n < builders.size(); n++) {
+            File out = new File(dir, "silent" + n + (n == 0 ? ".mp4" : ".mkv"));
+            List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-nostdin", "-v", "error"));
+            cmd.addAll(Arrays.asList(builders.get(n).apply(out.getPath())));
+            run(cmd.toArray(new String[0]));
+            assertEquals("builder " + n, "video", streams(out));
+        }
+    }
+
     @Test
     public void millisecondsAreCutToWholeSeconds() {
         String[] cut = FfmpegCommands.cutSegment(1999, "in", 2999, "out");

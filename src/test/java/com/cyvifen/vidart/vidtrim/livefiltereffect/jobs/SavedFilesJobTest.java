@@ -16,11 +16,16 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.ffmpeg.args.AppPaths;
 import app.media.video.editor.model.item.VideoItem;
@@ -46,6 +51,13 @@ public class SavedFilesJobTest extends JobTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position, 10000);
         ShadowLooper.idleMainLooper();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static RecyclerView list(VideoSaveActivity save, int page) {
+        ((ViewPager) save.findViewById(R.id.save_pager)).setCurrentItem(page);
+        ShadowLooper.idleMainLooper();
+        Fragment f = save.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.save_pager + ":" + page);
+        return f.getView().findViewById(R.id.list_video);
     }
 
     static void menu(View row, int item) {
@@ -143,5 +155,50 @@ public class SavedFilesJobTest extends JobTest {
         assertEquals("video,audio", streams(out));
         assertTrue(b.exists());
         assertEquals(3, media.count("video"));
+    }
+
+    /** After a delete, the menu of a row not yet redrawn shares the video that the row shows. */
+    @Test
+    public void shiftedRowSharesItsOwnVideo() {
+        saved(AppPaths.DIR_2, "one.mp4", 160, 120);
+        saved(AppPaths.DIR_2, "two.mp4", 160, 120);
+        VideoSaveActivity save = open(VideoSaveActivity.class, intent(VideoSaveActivity.class));
+        RecyclerView list = list(save, 1);
+        View second = row(list, 1);
+        menu(row(list, 0), R.id.popup_song_delete);
+        View confirm = ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirm.performClick();
+        confirm.performClick();
+        menu(second, R.id.popup_song_share);
+        Uri uri = ((Intent) next(save).getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("two.mp4", uri.getLastPathSegment());
+    }
+
+    /** The saved lists come back after rotation, an AVI or FLAC opens in an app that may read it, and leaving while they load ends quietly. */
+    @Test
+    public void savedListsSurviveRotationAndLeaving() {
+        saved(AppPaths.DIR_2, "kept.mp4", 160, 120);
+        saved(AppPaths.DIR_2, "old.avi", 160, 120);
+        File flac = new File(AppPaths.DIR_7, "a.flac");
+        flac.getParentFile().mkdirs();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "1", flac.getPath());
+        ActivityController<VideoSaveActivity> c = Robolectric.buildActivity(VideoSaveActivity.class, intent(VideoSaveActivity.class)).setup();
+        c.recreate();
+        assertEquals("kept", ((TextView) row(list(c.get(), 1), 0).findViewById(R.id.video_title)).getText().toString());
+        row(list(c.get(), 1), 1).performClick();
+        Intent avi = next(c.get());
+        assertTrue(avi.getData().getPath().endsWith("old.avi") && (avi.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        row(list(c.get(), 16), 0).performClick();
+        Intent view = next(c.get());
+        assertEquals(flac.getName(), view.getData().getLastPathSegment());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        c.recreate();
+        list(c.get(), 16);
+        c.pause().stop().destroy();
+        assertFalse(loads.isEmpty());
+        loads.forEach(Runnable::run);
+        ShadowLooper.idleMainLooper();
     }
 }
