@@ -338,8 +338,8 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         });
 
 
-        // Confirming cancels the task and deletes every intermediate file. A partial final output
-        // is not removed here.
+        // Confirming cancels the task and deletes every intermediate file and a partial final
+        // output.
         okText.setOnClickListener(view -> {
             dialog.dismiss();
             videoProcessor.killRunningProcesses(processTask);
@@ -360,6 +360,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
                 File file3 = new File(joinedVideoPath);
                 if (file3.exists()) {
                     file3.delete();
+                }
+            }
+            if (outputPath != null) {
+                File file4 = new File(outputPath);
+                if (file4.exists()) {
+                    file4.delete();
                 }
             }
             finish();
@@ -394,10 +400,11 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DATA, path);
         // The stored duration is the input's length in ms, not that of the doubled boomerang clip.
         values.put(MediaStore.Video.Media.DURATION, duration);
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
+        // The scanner takes a file URI.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                uri));
+                Uri.fromFile(new File(path))));
     }
 
 

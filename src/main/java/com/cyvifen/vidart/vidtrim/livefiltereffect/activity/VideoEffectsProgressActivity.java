@@ -1090,6 +1090,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
                 dataAndType = FileProvider.getUriForFile(this, AppPaths.fileProviderAuthority, new File(outputPath));
             }
             intent.setDataAndType(dataAndType, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             // The progress screen is finished in both branches so that going back from the result
             // does not return to a completed job.
@@ -1113,7 +1114,10 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
     final void showFailureState() {
         // The partly written output is removed so that a failed run leaves no truncated file
         // behind.
-        processor.killRunningProcesses(taskId);
+        // processor stays null on a device that failed the support check.
+        if (processor != null) {
+            processor.killRunningProcesses(taskId);
+        }
         // outputPath stays null if no render method ran, so the file check is guarded.
         if (outputPath != null) {
             File path = new File(outputPath);
@@ -1177,8 +1181,9 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.DATA, videoPath);
         values.put(MediaStore.Video.Media.DURATION, duration);
         ContentResolver resolver = getContentResolver();
-        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The scanner takes a file URI.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
     }
 
 
@@ -1212,6 +1217,7 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         try {
             taskId = processor.execute(cmd, new VideoEffectsProgressCommandListener(this));
         } catch (Exception e) {
+            showFailureState();
         }
     }
 

@@ -50,6 +50,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.TimeZone;
 
 public class VideoProgressActivity extends AppCompatActivity implements View.OnClickListener {
@@ -70,6 +72,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     String operationType = "";
     String fileName;
     int segmentIndex = 0;
+    int reversePartsLeft;
     ArrayList<String> segmentFiles = new ArrayList<>();
     String inputFilePath;
     ArrayList<VideoItem> videoList = new ArrayList<>();
@@ -104,6 +107,11 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     private ImageView bannerIcon;
     Button installButton;
     private AdsResponse.AdEntry bannerAd;
+
+    // Name order that keeps numbered names in number order, shorter names first: intermediate,
+    // intermediate1, ..., intermediate9, intermediate10.
+    private static final Comparator<File> NUMBERED_NAME_ORDER = (a, b) -> a.getName().length() != b.getName().length()
+            ? Integer.compare(a.getName().length(), b.getName().length()) : a.getName().compareTo(b.getName());
 
     // =========================================================================
     // Lifecycle
@@ -705,11 +713,16 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     final void prepareReverseSegments() {
+        // Every reversed segment reports here; the next stage starts once the last of them is
+        // written.
+        if (--reversePartsLeft > 0) {
+            return;
+        }
         File[] segments = new File(AppPaths.reverseSegmentDir).listFiles();
         // Sorting with more than one file puts the segments in a fixed order before they are
         // encoded and joined.
         if (segments != null && segments.length > 1) {
-            Arrays.sort(segments, org.apache.commons.io.comparator.NameFileComparator.NAME_COMPARATOR);
+            Arrays.sort(segments, NUMBERED_NAME_ORDER);
         }
         segmentFiles = new ArrayList<>();
         if (segments != null) {
@@ -723,9 +736,11 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     private String tempMp4Name(String path) {
-        // Swaps the extension for "1.mp4", e.g. /a/b.mkv becomes /a/b1.mp4. A path without "."
-        // makes substring throw.
-        return path.substring(0, path.lastIndexOf(".")) + "1.mp4";
+        // The clip's copy goes to mergeConvertDir under its place in the list and its name, e.g.
+        // the third clip /a/b.mkv becomes mergeConvertDir/2_b.mp4, so no file beside the clips is
+        // written and clips of the same name stay apart. A name without "." makes substring throw.
+        String name = new File(path).getName();
+        return new File(AppPaths.mergeConvertDir, segmentIndex + "_" + name.substring(0, name.lastIndexOf(".")) + ".mp4").getAbsolutePath();
     }
 
     // =========================================================================
@@ -780,14 +795,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void concatTsFiles() {
         File[] tsFiles = new File(AppPaths.tempDir).listFiles();
-        Arrays.sort(tsFiles, org.apache.commons.io.comparator.NameFileComparator.NAME_COMPARATOR);
+        Arrays.sort(tsFiles, NUMBERED_NAME_ORDER);
 
         StringBuilder inputArg = new StringBuilder();
         StringBuilder arg = new StringBuilder();
         inputArg.append("concat:");
-        // Files are joined in name order (intermediate, intermediate1, ...), the order the clips
-        // were encoded in, up to ten clips. tempDir must hold only this run's .ts files, because
-        // any leftover file would be joined too.
+        // Files are joined in numbered name order (intermediate, intermediate1, ...), the order the
+        // clips were encoded in. tempDir must hold only this run's .ts files, because any leftover
+        // file would be joined too.
         for (File tsFile : tsFiles) {
             inputArg.append(tsFile.getAbsolutePath());
             inputArg.append("|");
@@ -805,24 +820,24 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
     private void reverseSplitVideos() {
         File[] parts = new File(AppPaths.splitSegmentDir).listFiles();
+        // The last segment comes first, so reverse_video0 holds its reversed copy and the reversed
+        // parts, joined in number order, play the whole clip backwards.
+        Arrays.sort(parts, Collections.reverseOrder(NUMBERED_NAME_ORDER));
         String ext = "." + fileExtension;
         File outDir = new File(AppPaths.reverseSegmentDir);
         if (outDir.exists()) {
             deleteRecursive(outDir);
         }
         outDir.mkdir();
+        reversePartsLeft = parts.length;
         for (int i = 0; i < parts.length; i++) {
             String inputFile = parts[i].getAbsolutePath();
             String outFile = new File(outDir, "reverse_video" + i + ext).getAbsolutePath();
             String[] cmd = FfmpegCommands.reverseNoAudio(inputFile, outFile);
-            // Only the last segment's handler is told it is last, so that handler can start the
-            // next stage. Every command is started in this loop without waiting, and ffmpegTask
-            // ends up holding only the last one.
-            if (i == parts.length - 1) {
-                runReverseSegment(cmd, true);
-            } else {
-                runReverseSegment(cmd, false);
-            }
+            // Every command is started in this loop without waiting, so they may end in any order
+            // and each handler reports to prepareReverseSegments. ffmpegTask ends up holding only
+            // the last one.
+            runReverseSegment(cmd, true);
         }
     }
 
@@ -841,6 +856,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
 
         File dir = new File(AppPaths.reverseListDir);
         File[] parts = dir.listFiles();
+        // Joined in the order prepareReverseSegments encoded them: intermediate, intermediate1, ...
+        Arrays.sort(parts, NUMBERED_NAME_ORDER);
 
         StringBuilder pathsArg = new StringBuilder();
         StringBuilder arg = new StringBuilder();
@@ -919,18 +936,20 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onBackPressed() {
         // The split-into-parts flow runs many tasks and ffmpegTask follows only one of them, so it
-        // always asks unless a failure has been recorded.
+        // always asks unless a failure has been recorded or ffmpeg failed the support check.
         if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
-            if (processFailed) {
+            if (processFailed || ffmpeg == null) {
                 // Screen-on is dropped only when the screen actually closes.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();
             } else {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), (File) null);
             }
-        } else if (ffmpeg.isCommandRunning(ffmpegTask)) {
-            if (!outputPath.isEmpty()) {
-                showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
+        } else if (ffmpeg != null && ffmpeg.isCommandRunning(ffmpegTask)) {
+            // A merge names its output only after the clips are converted, so outputPath can
+            // still be null here.
+            if (outputPath == null || !outputPath.isEmpty()) {
+                showCancelDialog(getResources().getString(R.string.cancel_process_alert), outputPath == null ? null : new File(outputPath));
             }
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -971,6 +990,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     intent.setAction("android.intent.action.VIEW");
                     intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath))
                             : FileProvider.getUriForFile(this, AppPaths.fileProviderAuthority, new File(outputPath)), "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     finish();
                 }
@@ -979,6 +999,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                 intent.setAction("android.intent.action.VIEW");
                 intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath))
                         : FileProvider.getUriForFile(this, AppPaths.fileProviderAuthority, new File(outputPath)), "audio/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
                 finish();
             } else {
@@ -1042,6 +1063,10 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         File listDir = new File(AppPaths.reverseListDir);
         if (listDir.exists()) {
             deleteRecursive(listDir);
+        }
+        File convertDir = new File(AppPaths.mergeConvertDir);
+        if (convertDir.exists()) {
+            deleteRecursive(convertDir);
         }
     }
 
@@ -1212,6 +1237,12 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         try {
             ffmpegTask = ffmpeg.execute(cmd, new ConcatProgressListener());
         } catch (Exception e) {
+            progressBar.setVisibility(View.GONE);
+            appIcon.setVisibility(View.VISIBLE);
+            warningText.setVisibility(View.VISIBLE);
+            warningText.setText(getResources().getString(R.string.fail_message));
+            progressBarLayout.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1228,9 +1259,10 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             values.put("height", outputHeight);
             values.put("width", outputWidth);
         }
-        // The insert returns the new row's URI, and the scan broadcast is sent for that URI.
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values));
+        // The row is inserted, and the scan broadcast is sent for the file, which the scanner takes
+        // as a file URI.
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(filePath)));
         sendBroadcast(scanIntent);
     }
 
@@ -1264,8 +1296,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         values.put("artist", getResources().getString(R.string.app_name));
         values.put("album", getResources().getString(R.string.app_name));
         values.put("duration", Float.valueOf(durationMs));
-        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values));
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(filePath)));
         sendBroadcast(scanIntent);
     }
 

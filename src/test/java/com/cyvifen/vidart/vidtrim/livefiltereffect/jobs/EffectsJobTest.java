@@ -91,6 +91,18 @@ public class EffectsJobTest extends JobTest {
         }
     }
 
+    /** An avi result goes to an outside player, which may read it. */
+    @Test
+    public void aviResultIsHandedOnReadable() {
+        File in = video("fx.avi", 1, 64, 48);
+        Activity run = open(VideoEffectsProgressActivity.class, intent(VideoEffectsProgressActivity.class)
+                .putExtra("from_where", "video_effect").putExtra("video_path", in.getPath())
+                .putExtra("effect_name", AppController.getEffectName("t_1")).putExtra("video_duration", 1000).putExtra("file_name", "old"));
+        Intent view = awaitStarted(run, 60000);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     /** The colour (r, g, b) of the 2x2 block at x, y of the first frame. */
     int[] pixel(File f, int x, int y) throws Exception {
         File p = new File(dir, "px.ppm");

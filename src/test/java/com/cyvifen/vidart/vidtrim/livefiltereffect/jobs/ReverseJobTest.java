@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoMuteActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoPlayerActivity;
+import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoProgressActivity;
 
 import org.junit.Test;
 
@@ -34,6 +35,23 @@ public class ReverseJobTest extends JobTest {
         assertEquals(seconds(in), seconds(out), 0.1);
         double toLast = psnr(out, "", in, "reverse,"), toFirst = psnr(out, "", in, "");
         assertTrue(toLast + " dB to the input's last frame, " + toFirst + " dB to its first", toLast > 35 && toFirst < 30);
+    }
+
+    /** A clip of four 6-second segments comes out as the whole timeline backwards, segment by segment. */
+    @Test
+    public void longClipReversesAcrossItsSegments() {
+        File in = new File(dir, "long.mp4");
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-t", "20", "-g", "25",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", in.getPath());
+        Activity progress = open(VideoProgressActivity.class, intent(VideoProgressActivity.class)
+                .putExtra(AppConstants.EXTRA_OPERATION, AppConstants.OP_SPLIT_PARTS).putExtra("input_file_path", in.getPath())
+                .putExtra("file_name", "longback").putExtra("video_duration", 20000));
+        File out = new File(follow(progress).getIntent().getStringExtra("play_path"));
+        assertEquals(seconds(in), seconds(out), 0.2);
+        for (int k : new int[]{25, 125, 275, 425}) { // one frame in each reversed segment: output frame k is input frame 499 - k
+            double db = psnr(out, "trim=start_frame=" + k + ",", in, "trim=start_frame=" + (499 - k) + ",");
+            assertTrue(k + ": " + db + " dB", db > 35);
+        }
     }
 
     /** PSNR between the first frames of a and b after the given filters (such as "trim=start_frame=9,"). */
