@@ -563,9 +563,9 @@ public class FrontMenuActivity extends AppCompatActivity {
         if (i != 100) {
             if (i != 101) {
                 if (i == 1014) {
-                    // Only the first result is checked. For 1014 that is RECORD_AUDIO, in the
-                    // order it was requested.
-                    if (iArr[0] == 0) {
+                    // Both results must be granted: RECORD_AUDIO and CAMERA, in the order they
+                    // were requested.
+                    if (iArr[0] == 0 && iArr.length > 1 && iArr[1] == 0) {
                         try {
                             if (selectedFeature.equals(AppConstants.BOOMERANG)) {
                                 openBoomerangCapture();
@@ -680,6 +680,7 @@ public class FrontMenuActivity extends AppCompatActivity {
      */
     private void setAppLocale(String languageCode) {
         Locale locale = new Locale(languageCode);
+        appLocale = locale;
         Locale.setDefault(locale);
         Configuration configuration = new Configuration();
         configuration.locale = locale;

@@ -27,8 +27,7 @@ class HomeAdsCallback implements Callback<ResponseBody> {
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         try {
-            // A null body, as on a non-2xx response, matches neither branch, so nothing is applied
-            // and the local cache is not read either.
+            // A null body, as on a non-2xx response, reads the local cache like a failed call.
             if (response.body() != null) {
                 String jsonResponse = response.body().string();
                 AdsHolder.adsResponse= new Gson().fromJson(jsonResponse, AdsResponse.class);
@@ -40,6 +39,8 @@ class HomeAdsCallback implements Callback<ResponseBody> {
                 } else {
                     activity.loadLocalData();
                 }
+            } else {
+                activity.loadLocalData();
             }
         } catch (Exception e) {
             e.printStackTrace();

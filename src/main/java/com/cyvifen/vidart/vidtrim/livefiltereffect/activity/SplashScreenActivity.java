@@ -40,6 +40,8 @@ import retrofit2.Call;
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
+    private final Handler startHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,11 +93,11 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     /**
      * The activity is finished after the menu starts, so back from the menu does not return here.
-     * Each call posts a new delayed start, and nothing cancels one that is already pending.
+     * Each call posts a new delayed start; onDestroy cancels one that is still pending.
      */
     final void openFrontMenu() {
 
-        new Handler().postDelayed(() -> {
+        startHandler.postDelayed(() -> {
             Intent intent=new Intent(SplashScreenActivity.this, FrontMenuActivity.class);
             startActivity(intent);
             finish();
@@ -105,8 +107,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only grantResults[0], the read permission, is checked, and both branches open the menu.
-        // A denied request still goes on. An empty result array, as on a cancelled request, opens
-        // nothing and leaves the splash in place.
+        // A denied request still goes on, and so does an empty result array, as on a cancelled
+        // request.
         switch (requestCode) {
             case 101:
                 if (grantResults.length > 0) {
@@ -119,12 +121,20 @@ public class SplashScreenActivity extends AppCompatActivity {
                     } else {
                         openFrontMenu();
                     }
+                } else {
+                    openFrontMenu();
                 }
                 break;
         }
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        startHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onStart() {

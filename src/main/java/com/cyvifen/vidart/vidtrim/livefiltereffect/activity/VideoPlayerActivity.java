@@ -192,6 +192,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             try {
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(filePath);
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -221,13 +222,14 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(filePath)));
                         player.prepare(mediaSource);
 
-                        // If setDataSource throws, the IOException skips the play call below, even
-                        // though the source is already prepared.
-                        mediaExtractor = new MediaExtractor();
-                        mediaExtractor.setDataSource(filePath);
-
                         if (player != null)
                             player.setPlayWhenReady(true);
+
+                        // Playback is already started, so an IOException here only skips the
+                        // release of this press's extractor.
+                        mediaExtractor = new MediaExtractor();
+                        mediaExtractor.setDataSource(filePath);
+                        mediaExtractor.release();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -253,11 +255,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
                         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(secondFilePath)));
                         player.prepare(mediaSource);
 
-                        mediaExtractor = new MediaExtractor();
-                        mediaExtractor.setDataSource(secondFilePath);
-
                         if (player != null)
                             player.setPlayWhenReady(true);
+
+                        mediaExtractor = new MediaExtractor();
+                        mediaExtractor.setDataSource(secondFilePath);
+                        mediaExtractor.release();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -369,10 +372,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     /**
      * Returns a rounded size in whole KB or MB; for example, 1,572,864 bytes gives "2 MB". Sizes
-     * of 1024 bytes or less, and exactly 1,048,576, return null.
+     * of 1024 bytes or less are given in bytes, and exactly 1,048,576 gives "1 MB".
      */
     private String formatSize(long size) {
-        String hrSize = null;
+        String hrSize = size + " B";
 
         float b = size;
         float k = size / 1024.0f;
@@ -380,7 +383,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         if (b > 1024 && b < 1_048_576) {
             hrSize = Math.round(k) + " KB";
-        } else if (b > 1_048_576) {
+        } else if (b >= 1_048_576) {
             hrSize = Math.round(m) + " MB";
         }
         return hrSize;
@@ -388,6 +391,10 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // Covers every way out besides back (a handoff to an external viewer, recreation, the
+        // system), which releases too; a second release finds the player null.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusChangeListener);
         super.onDestroy();
     }
 

@@ -121,11 +121,14 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
 
     /**
      * Replaces the list reference rather than copying it, so the adapter and allVideos share one
-     * list after showVideos.
+     * list after showVideos. A search restored or typed before the load is applied to the new list.
      */
     private VideoListCallback videosLoadedCallback = videos -> {
         allVideos = videos;
         showVideos(allVideos);
+        if (searchEditText != null) {
+            searchVideos(searchEditText.getText());
+        }
     };
 
     public void setClickListeners() {
@@ -280,9 +283,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
         if (videoAdapter == null) {
             return;
         }
-        // With an empty search box the adapter shows allVideos itself, so the position indexes
+        // With a blank search box the adapter shows allVideos itself, so the position indexes
         // that list directly.
-        if (searchEditText.getText().toString().isEmpty()) {
+        if (searchEditText.getText().toString().trim().isEmpty()) {
             allVideos.remove(position);
             videoAdapter.notifyItemRemoved(position);
             // Rebinds rows from the removed position to the end so later rows get their new

@@ -113,6 +113,20 @@ public class HomeJobTest extends JobTest {
     }
 
     @Test
+    public void boomerangOpensTheCameraOnlyWhenTheCameraIsGrantedToo() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        FrontMenuActivity home = home();
+        tap(home, R.id.utils_recycler_view_top, 12);
+        assertEquals(1014, shadowOf(home).getLastRequestedPermission().requestCode);
+        shadowOf(home).clearNextStartedActivities();
+        String[] asked = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
+        home.onRequestPermissionsResult(1014, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(next(home));
+        home.onRequestPermissionsResult(1014, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("VideoBoomerangTakeActivity", screen(next(home)));
+    }
+
+    @Test
     public void everyAdRotationEndsOnTheToolOrTheSavedFiles() {
         loadAds();
         AdManager.customAdIndex = 1;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
@@ -13,6 +15,8 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoCutActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoSelectionActivity;
 
 import org.junit.Test;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -20,6 +24,7 @@ import app.ffmpeg.args.AppConstants;
 import app.media.video.editor.model.item.VideoItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +66,42 @@ public class PickerJobTest extends JobTest {
         Activity list = open(VideoSelectionActivity.class, shadowOf(picker).getNextStartedActivity());
         await(() -> list.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 10000);
         assertEquals(View.GONE, list.findViewById(R.id.main_content_layout).getVisibility());
+    }
+
+    /** Reopened after a pick made mid-search, the list loads filtered; a search of spaces shows all and deletes from all. */
+    @Test
+    public void theListKeepsItsSearchAndDeletesTheRowShown() {
+        File a = clip("Beach", "a.mp4"), b = clip("Party", "b.mp4");
+        Intent pick = intent(VideoSelectionActivity.class).putExtra(AppConstants.KEY_TYPE, AppConstants.ACTION_SELECT_VIDEO);
+        Activity list = open(VideoSelectionActivity.class, pick);
+        RecyclerView rows = list.findViewById(R.id.video_recycler_view);
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 2, 10000);
+        search(list).setQuery("a", false);
+        tap(row(rows, 0));
+        assertEquals(a.getPath(), ((VideoItem) shadowOf(list).getResultIntent().getParcelableExtra("video")).getPath());
+
+        // The device's videos come in after the screen has restored its search.
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        Activity again = open(VideoSelectionActivity.class, pick);
+        assertEquals("a", search(again).getQuery().toString());
+        loads.runAll();
+        RecyclerView shown = again.findViewById(R.id.video_recycler_view);
+        await(() -> shown.getAdapter() != null, 10000);
+        assertEquals(1, shown.getAdapter().getItemCount());
+        search(again).setQuery("  ", false);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        SavedFilesJobTest.menu(row(shown, 1), R.id.popup_song_delete);
+        View confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button);
+        confirm.performClick();
+        confirm.performClick();
+        assertFalse(b.exists());
+        assertEquals(1, shown.getAdapter().getItemCount());
+        search(again).setQuery("", false);
+    }
+
+    static SearchView search(Activity list) {
+        return (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.search).getActionView();
     }
 
     private File clip(String folder, String name) {

@@ -13,6 +13,8 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -63,6 +65,19 @@ public class PlayerJobTest extends JobTest {
                 + text(screen, R.id.format_text_preview));
         assertEquals(View.GONE, screen.findViewById(R.id.preview_layout_2).getVisibility());
         shares(screen, R.id.share_video, a);
+    }
+
+    /** Closed other than by back (recreated, or ended by the system), the screen still releases its player. */
+    @Test
+    public void aScreenClosedWithoutBackReleasesItsPlayer() {
+        File a = video("a.mp4", 1, 160, 120);
+        ActivityController<VideoPlayerActivity> screen = Robolectric.buildActivity(VideoPlayerActivity.class,
+                intent(VideoPlayerActivity.class).putExtra("play_path", a.getPath()).putExtra("video_duration", "00:01")
+                        .putExtra(AppConstants.EXTRA_OPERATION, AppConstants.MUTE)).setup();
+        Player p = player(screen.get());
+        assertNotEquals(Player.STATE_IDLE, p.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, p.getPlaybackState());
     }
 
     @Test

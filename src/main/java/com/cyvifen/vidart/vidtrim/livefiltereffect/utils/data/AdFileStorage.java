@@ -28,12 +28,9 @@ public class AdFileStorage {
      */
     public static void writeString(File file, String data) {
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // The encoding is UTF-8; readers must decode with the same charset.
             fos.write(data.getBytes(StandardCharsets.UTF_8));
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
