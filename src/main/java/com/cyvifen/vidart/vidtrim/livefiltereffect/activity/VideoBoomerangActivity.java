@@ -143,10 +143,11 @@ public class VideoBoomerangActivity extends AppCompatActivity {
             player.prepare(videoSource);
 
             try {
-                // The extractor only opens the file. Nothing is read from it, and it is never
-                // released.
+                // The extractor only opens the file. Nothing is read from it, and it is released
+                // at once.
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoPath);
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -234,6 +235,14 @@ public class VideoBoomerangActivity extends AppCompatActivity {
         }
         releasePlayer();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     @Override

@@ -272,9 +272,8 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-            // onFinish passes totalMillis / 1000 as the remaining time, so 2000 gives 2 and the
-            // bar ends at 1998, not 2000.
-            onTick(totalMillis / 1000);
+            // Nothing remains at the end, so the bar ends full at totalMillis.
+            onTick(0);
         }
 
         @Override

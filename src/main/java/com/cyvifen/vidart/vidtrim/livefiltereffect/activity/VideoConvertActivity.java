@@ -164,6 +164,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
                 // is printed and the preview goes on.
                 MediaExtractor mex = new MediaExtractor();
                 mex.setDataSource(videoInfo.getPath());
+                mex.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -269,6 +270,14 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(focusListener);
     }
 
     @Override

@@ -141,6 +141,7 @@ public class VideoCreateGifActivity extends AppCompatActivity {
             videoHeight = b.getHeight();
             videoWidth = b.getWidth();
             resolution = videoWidth + "x" + videoHeight;
+            mMMR.release();
 
         } catch (Exception ex) {
             //ignore
@@ -218,6 +219,7 @@ public class VideoCreateGifActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -333,10 +335,13 @@ public class VideoCreateGifActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     /**
-     * Only pauses playback. The player is released solely through onBackPressed.
+     * Only pauses playback. The player is released through onBackPressed or onDestroy.
      */
     @Override
     public void onPause() {

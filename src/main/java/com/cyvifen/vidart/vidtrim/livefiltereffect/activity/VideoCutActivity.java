@@ -120,7 +120,7 @@ public class VideoCutActivity extends AppCompatActivity {
     }
 
     // Leaves ffmpeg null when the device is unsupported or when lookup throws. runFfmpeg then
-    // throws inside its own try block and only hides the progress layout.
+    // throws inside its own try block, hides the progress layout and reports the failure.
     private void checkDeviceSupport() {
         try {
             if (ffmpeg == null) {
@@ -236,6 +236,7 @@ public class VideoCutActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -397,6 +398,14 @@ public class VideoCutActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
+    }
+
 
 
     class PlayerListener implements Player.EventListener {
@@ -472,6 +481,8 @@ public class VideoCutActivity extends AppCompatActivity {
             ffmpegTask = ffmpeg.execute(inputFiles, new VideoCutCommandListener(this));
         } catch (Exception e) {
             progressLayout.setVisibility(View.GONE);
+            new File(outputPath).delete();
+            AppPaths.showMessage(this, getResources().getString(R.string.fail_message_extract_frame));
         }
     }
 
@@ -499,9 +510,8 @@ public class VideoCutActivity extends AppCompatActivity {
             ffmpeg.killRunningProcesses(ffmpegTask);
             if (file != null) {
                 if (file.exists()) {
-                    // This delete only succeeds on an empty directory. outputPath is a folder that
-                    // may already hold frames.
-                    file.delete();
+                    // outputPath is a folder that may already hold frames, so they go with it.
+                    AppPaths.deleteFile(file.getPath(), this);
                 }
             }
             finish();

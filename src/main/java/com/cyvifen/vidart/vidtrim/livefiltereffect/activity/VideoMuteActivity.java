@@ -172,6 +172,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             try {
                 MediaExtractor extractor = new MediaExtractor();
                 extractor.setDataSource(videoItem.getPath());
+                extractor.release();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -340,5 +341,13 @@ public class VideoMuteActivity extends AppCompatActivity {
             // released.
             player.setPlayWhenReady(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusChangeListener);
     }
 }

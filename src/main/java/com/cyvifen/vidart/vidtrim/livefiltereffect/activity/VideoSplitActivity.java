@@ -258,6 +258,7 @@ public class VideoSplitActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 
@@ -380,10 +381,18 @@ public class VideoSplitActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Only pauses; the player is kept and released on back.
+        // Only pauses; the player is kept and released on back or at destroy.
         if (player != null) {
             player.setPlayWhenReady(false);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving other than by back (finish, rotation, the system) releases the player too.
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
     }
 
     // Gives the other classes of this package access to setPlaybackParameters.

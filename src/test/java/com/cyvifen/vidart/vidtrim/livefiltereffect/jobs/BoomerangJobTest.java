@@ -66,4 +66,11 @@ public class BoomerangJobTest extends JobTest {
         assertEquals(View.GONE, progress.findViewById(R.id.progressbar).getVisibility());
         assertNull(shadowOf(progress).getNextStartedActivity());
     }
+
+    /** Naming the clip finishes the preview without back; its player goes with it. */
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        MuteScreenJobTest.releasedAtDestroy(VideoBoomerangActivity.class, intent(VideoBoomerangActivity.class)
+                .putExtra("video_path", video("take.mp4", 1, 160, 120).getPath()).putExtra("video_duration", 2000));
+    }
 }

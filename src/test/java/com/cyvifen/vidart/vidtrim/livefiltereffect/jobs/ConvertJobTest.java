@@ -40,4 +40,10 @@ public class ConvertJobTest extends JobTest {
         assertEquals("video,audio", streams(out));
         assertEquals(2, seconds(out), 0.1);
     }
+
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        MuteScreenJobTest.releasedAtDestroy(VideoConvertActivity.class, intent(VideoConvertActivity.class)
+                .putExtra("video", item(video("clip.mp4", 1, 160, 120))).putExtra(AppConstants.MODE_KEY, AppConstants.CONVERT));
+    }
 }

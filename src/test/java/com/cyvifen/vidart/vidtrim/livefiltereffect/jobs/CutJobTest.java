@@ -82,4 +82,10 @@ public class CutJobTest extends JobTest {
         }
         ShadowLooper.idleMainLooper();
     }
+
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        MuteScreenJobTest.releasedAtDestroy(VideoCutActivity.class, intent(VideoCutActivity.class)
+                .putExtra("video", item(video("clip.mp4", 1, 160, 120))).putExtra(AppConstants.MODE_EXTRA, AppConstants.CUT));
+    }
 }

@@ -66,4 +66,10 @@ public class GifJobTest extends JobTest {
         ImageView image = shown.findViewById(R.id.gif_image);
         await(() -> image.getDrawable() != null, 10000);
     }
+
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        MuteScreenJobTest.releasedAtDestroy(VideoCreateGifActivity.class, intent(VideoCreateGifActivity.class)
+                .putExtra("video", item(video("clip.mp4", 1, 160, 120))).putExtra(AppConstants.MODE_EXTRA, AppConstants.CREATE_GIF));
+    }
 }

@@ -1,7 +1,9 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.PicsSelectActivity;
@@ -10,7 +12,13 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoGifPlayActivity
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoMuteActivity;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.activity.VideoPlayerActivity;
 
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioManager;
 
 import java.io.File;
 import java.util.regex.Matcher;
@@ -18,6 +26,7 @@ import java.util.regex.Pattern;
 
 import static app.ffmpeg.args.AppConstants.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +48,16 @@ public class MuteScreenJobTest extends JobTest {
     static File played(Activity player) {
         assertEquals(VideoPlayerActivity.class, player.getClass());
         return new File(player.getIntent().getStringExtra("play_path"));
+    }
+
+    /** Leaves a preview screen other than by back, as the system may: its player and audio focus go with it. */
+    static void releasedAtDestroy(Class<? extends Activity> screen, Intent toScreen) {
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, toScreen).setup();
+        Player player = ((PlayerView) c.get().findViewById(R.id.player_view)).getPlayer();
+        c.pause().stop().destroy();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        ShadowAudioManager audio = shadowOf((AudioManager) c.get().getSystemService(Context.AUDIO_SERVICE));
+        assertSame(audio.getLastAudioFocusRequest().listener, audio.getLastAbandonedAudioFocusListener());
     }
 
     /** Average PSNR of a's frames against b's frames passed through filter (99 for identical). */
@@ -105,5 +124,10 @@ public class MuteScreenJobTest extends JobTest {
         assertEquals(0, stat(out, "SATMAX"), 1);
         assertEquals("mpeg4,320,240", probe(out, "stream=codec_name,width,height"));
         assertEquals(1, media.count("video"));
+    }
+
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        releasedAtDestroy(VideoMuteActivity.class, preview(video("clip.mp4", 1, 160, 120), MUTE));
     }
 }

@@ -64,4 +64,10 @@ public class SplitJobTest extends JobTest {
         assertEquals(seconds(in) / 2, seconds(out), 0.15);
         assertEquals(1, media.count("video"));
     }
+
+    @Test
+    public void leavingWithoutBackReleasesThePlayer() {
+        MuteScreenJobTest.releasedAtDestroy(VideoSplitActivity.class, intent(VideoSplitActivity.class)
+                .putExtra("video", item(video("clip.mp4", 1, 160, 120))).putExtra(AppConstants.KEY_TYPE, AppConstants.SPLIT));
+    }
 }
