@@ -6,13 +6,13 @@ import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
 
 import app.ffmpeg.args.AppPaths;
 
-import media.ffmpeg.callback.FfmpegResponseHandler;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Handles the frame-extraction command run from VideoCutActivity; every terminal path hides the
  * progress layout.
  */
-class VideoCutCommandListener extends FfmpegResponseHandler {
+class VideoCutCommandListener extends ExecuteBinaryResponseHandler {
     final VideoCutActivity activity;
 
     VideoCutCommandListener(VideoCutActivity videoCutActivity) {

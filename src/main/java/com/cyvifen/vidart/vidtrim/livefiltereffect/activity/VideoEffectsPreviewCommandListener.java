@@ -4,13 +4,13 @@ import android.graphics.BitmapFactory;
 
 import com.cyvifen.vidart.vidtrim.View.ProgressDialogUtil;
 
-import media.ffmpeg.callback.FfmpegResponseHandler;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Renders one preview frame to filePath and shows it in previewImage while a progress dialog is
  * up.
  */
-class VideoEffectsPreviewCommandListener extends FfmpegResponseHandler {
+class VideoEffectsPreviewCommandListener extends ExecuteBinaryResponseHandler {
     final VideoEffectsActivity activity;
     final String filePath;
 

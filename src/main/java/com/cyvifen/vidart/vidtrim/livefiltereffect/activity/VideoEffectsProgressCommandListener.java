@@ -2,7 +2,7 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
 import app.ffmpeg.args.AppPaths;
 
-import media.ffmpeg.callback.FfmpegResponseHandler;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * Turns the command's progress lines into a percent, a bar position and an "elapsed / total"
  * label.
  */
-class VideoEffectsProgressCommandListener extends FfmpegResponseHandler {
+class VideoEffectsProgressCommandListener extends ExecuteBinaryResponseHandler {
     final VideoEffectsProgressActivity activity;
 
     VideoEffectsProgressCommandListener(VideoEffectsProgressActivity videoEffectsProgressActivity) {

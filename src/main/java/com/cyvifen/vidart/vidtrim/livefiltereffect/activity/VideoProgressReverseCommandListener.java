@@ -2,13 +2,13 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
 import android.util.Log;
 
-import media.ffmpeg.callback.FfmpegResponseHandler;
+import nl.bravobit.ffmpeg.ExecuteBinaryResponseHandler;
 
 /**
  * Handles a partial reverse command; success moves on to the segment step only when reverse is
  * true.
  */
-class VideoProgressReverseCommandListener extends FfmpegResponseHandler {
+class VideoProgressReverseCommandListener extends ExecuteBinaryResponseHandler {
     final VideoProgressActivity activity;
     final boolean reverse;
 
