@@ -141,7 +141,8 @@ public class AppConstants {
     public static String ACTION_SELECT_VIDEO = "select";
 
     /**
-     * Saved-video lists; FILTER_n lists the folder AppPaths.DIR_n.
+     * Saved-video lists; FILTER_1 to FILTER_17 list the folders AppPaths.SAVED_JOIN_DIR to
+     * SAVED_DUET_DIR in their order.
      */
     public static String FILTER_1 = "filter1";
     public static String FILTER_2 = "filter2";

@@ -71,27 +71,27 @@ public class AppPaths {
     public static String duetDir = rootDir + "/.temp/duet";
 
     // Folders the saved-files screen lists.
-    public static String FOLDER_DIR = OUTPUT_ROOT;
-    public static String DIRECTORY_DIR = gifDir;
-    public static String SAVED_DIR = pngDir;
-    public static String DIR_1 = mergeDir;
-    public static String DIR_2 = trimDir;
-    public static String DIR_3 = containerDir;
-    public static String DIR_4 = reverseSplitOutDir;
-    public static String DIR_5 = cutDir;
-    public static String DIR_6 = splitDir;
+    public static String SAVED_FRAMES_DIR = OUTPUT_ROOT;
+    public static String SAVED_GIF_DIR = gifDir;
+    public static String SAVED_THUMBNAIL_DIR = pngDir;
+    public static String SAVED_JOIN_DIR = mergeDir;
+    public static String SAVED_CUT_DIR = trimDir;
+    public static String SAVED_CONVERT_DIR = containerDir;
+    public static String SAVED_REVERSE_DIR = reverseSplitOutDir;
+    public static String SAVED_OMIT_DIR = cutDir;
+    public static String SAVED_SPLIT_DIR = splitDir;
     // Audio files, listed by MediaStoreVideoFragment.
-    public static String DIR_7 = formatDir;
-    public static String DIR_8 = speedDir;
-    public static String DIR_9 = audioDir;
-    public static String DIR_10 = resizeDir;
-    public static String DIR_11 = outputDir;
-    public static String DIR_12 = typeDir;
-    public static String DIR_13 = rotateDir;
-    public static String DIR_14 = reverseDir;
-    public static String DIR_15 = convertOutDir;
-    public static String DIR_16 = volumeDir;
-    public static String DIR_17 = sideDir;
+    public static String SAVED_AUDIO_DIR = formatDir;
+    public static String SAVED_SPEED_DIR = speedDir;
+    public static String SAVED_MUTE_DIR = audioDir;
+    public static String SAVED_RESIZE_DIR = resizeDir;
+    public static String SAVED_EFFECTS_DIR = outputDir;
+    public static String SAVED_COMBINE_DIR = typeDir;
+    public static String SAVED_ROTATE_DIR = rotateDir;
+    public static String SAVED_MIRROR_DIR = reverseDir;
+    public static String SAVED_BLACK_WHITE_DIR = convertOutDir;
+    public static String SAVED_VOLUME_DIR = volumeDir;
+    public static String SAVED_DUET_DIR = sideDir;
 
     /**
      * The text after the last dot, without the dot, e.g. "mkv"; a path without a dot is returned

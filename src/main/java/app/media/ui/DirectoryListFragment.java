@@ -66,11 +66,11 @@ public class DirectoryListFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.list_video);
     }
 
-    // Returns absolute paths of every entry in DIRECTORY_DIR, files and folders alike; empty when
+    // Returns absolute paths of every entry in SAVED_GIF_DIR, files and folders alike; empty when
     // listing fails.
     public ArrayList<String> scanDirectory() {
         ArrayList<String> foldersPath = new ArrayList();
-        File dir = new File(AppPaths.DIRECTORY_DIR);
+        File dir = new File(AppPaths.SAVED_GIF_DIR);
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {

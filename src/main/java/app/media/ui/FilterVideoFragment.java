@@ -124,39 +124,39 @@ public class FilterVideoFragment extends Fragment implements ItemActionListener 
             // matches treats each constant as a regular expression that must cover the whole
             // filter string; the first match wins.
             if (filter.matches(AppConstants.FILTER_1)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_1);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_JOIN_DIR);
             } else if (filter.matches(AppConstants.FILTER_2)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_2);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_CUT_DIR);
             } else if (filter.matches(AppConstants.FILTER_3)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_3);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_CONVERT_DIR);
             } else if (filter.matches(AppConstants.FILTER_4)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_4);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_REVERSE_DIR);
             } else if (filter.matches(AppConstants.FILTER_5)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_5);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_OMIT_DIR);
             } else if (filter.matches(AppConstants.FILTER_6)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_6);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_SPLIT_DIR);
             } else if (filter.matches(AppConstants.FILTER_7)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_7);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_AUDIO_DIR);
             } else if (filter.matches(AppConstants.FILTER_8)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_8);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_SPEED_DIR);
             } else if (filter.matches(AppConstants.FILTER_9)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_9);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_MUTE_DIR);
             } else if (filter.matches(AppConstants.FILTER_10)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_10);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_RESIZE_DIR);
             } else if (filter.matches(AppConstants.FILTER_11)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_11);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_EFFECTS_DIR);
             } else if (filter.matches(AppConstants.FILTER_12)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_12);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_COMBINE_DIR);
             } else if (filter.matches(AppConstants.FILTER_13)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_13);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_ROTATE_DIR);
             } else if (filter.matches(AppConstants.FILTER_14)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_14);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_MIRROR_DIR);
             } else if (filter.matches(AppConstants.FILTER_15)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_15);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_BLACK_WHITE_DIR);
             } else if (filter.matches(AppConstants.FILTER_16)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_16);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_VOLUME_DIR);
             } else if (filter.matches(AppConstants.FILTER_17)) {
-                videos = VideoQuery.queryVideosByPath(context, AppPaths.DIR_17);
+                videos = VideoQuery.queryVideosByPath(context, AppPaths.SAVED_DUET_DIR);
             }
             // The returned string is unused; the result step reads the videos field.
             return "Executed";

@@ -87,11 +87,11 @@ public class FolderListFragment extends Fragment implements ItemActionListener {
         recyclerView = (RecyclerView) view.findViewById(R.id.list_video);
     }
 
-    // Lists every entry directly under FOLDER_DIR; an unreadable or missing directory gives an
+    // Lists every entry directly under SAVED_FRAMES_DIR; an unreadable or missing directory gives an
     // empty list.
     public ArrayList<String> scanFolder() {
         ArrayList<String> foldersPath = new ArrayList();
-        File file = new File(AppPaths.FOLDER_DIR);
+        File file = new File(AppPaths.SAVED_FRAMES_DIR);
         File[] folders = file.listFiles();
         if (folders != null) {
             for (File folder : folders) {

@@ -104,8 +104,8 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
 
         @Override
         protected String doInBackground(String[] params) {
-            // Always reads DIR_7.
-            videos = MediaLoader.loadAudios(context, AppPaths.DIR_7);
+            // Always reads SAVED_AUDIO_DIR.
+            videos = MediaLoader.loadAudios(context, AppPaths.SAVED_AUDIO_DIR);
             return "Executed";
         }
 

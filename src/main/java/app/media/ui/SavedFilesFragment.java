@@ -70,7 +70,7 @@ public class SavedFilesFragment extends Fragment implements EffectSelectListener
 
     public ArrayList<String> scanSavedFiles() {
         ArrayList<String> savedFilesPath = new ArrayList();
-        File file = new File(AppPaths.SAVED_DIR);
+        File file = new File(AppPaths.SAVED_THUMBNAIL_DIR);
         File[] files = file.listFiles();
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
@@ -89,7 +89,7 @@ public class SavedFilesFragment extends Fragment implements EffectSelectListener
         Intent intent = new Intent(getActivity(), VideoFramesPreviewActivity.class);
         // The preview gets the directory and position, not the path, so it must rebuild the same
         // ordering as scanSavedFiles.
-        intent.putExtra("save_path", AppPaths.SAVED_DIR);
+        intent.putExtra("save_path", AppPaths.SAVED_THUMBNAIL_DIR);
         intent.putExtra(AppConstants.EXTRA_KEY, AppConstants.SAVED_TYPE);
         intent.putExtra("position", position);
         intent.putExtra("from_save_file_fragment", "true");

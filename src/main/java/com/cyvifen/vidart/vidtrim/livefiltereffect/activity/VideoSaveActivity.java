@@ -29,8 +29,8 @@ public class VideoSaveActivity extends AppCompatActivity {
 
     RelativeLayout adContainer;
     /**
-     * FILTER_n lists AppPaths.DIR_n; FILTER_7 is left out because DIR_7 holds the audios, which the
-     * audio page lists.
+     * FILTER_1 to FILTER_17 list AppPaths.SAVED_JOIN_DIR to SAVED_DUET_DIR in their order; FILTER_7 is
+     * left out because SAVED_AUDIO_DIR holds the audios, which the audio page lists.
      */
     private final String[] filters = {AppConstants.FILTER_1, AppConstants.FILTER_2, AppConstants.FILTER_3, AppConstants.FILTER_4, AppConstants.FILTER_5, AppConstants.FILTER_6, AppConstants.FILTER_8, AppConstants.FILTER_9, AppConstants.FILTER_10, AppConstants.FILTER_11, AppConstants.FILTER_12, AppConstants.FILTER_13, AppConstants.FILTER_14, AppConstants.FILTER_15, AppConstants.FILTER_16, AppConstants.FILTER_17};
     // Titles of the filter pages in the same order, then of the audio, GIF, frames and thumbnail pages.

@@ -69,7 +69,7 @@ public class SavedFilesJobTest extends JobTest {
 
     @Test
     public void savedVideoIsListedPlayedSharedAndDeleted() throws Exception {
-        File f = saved(AppPaths.DIR_2, "cut.mp4", 320, 240);
+        File f = saved(AppPaths.SAVED_CUT_DIR, "cut.mp4", 320, 240);
         VideoSaveActivity save = open(VideoSaveActivity.class, intent(VideoSaveActivity.class));
         ((ViewPager) save.findViewById(R.id.save_pager)).setCurrentItem(1);
         ShadowLooper.idleMainLooper();
@@ -111,8 +111,8 @@ public class SavedFilesJobTest extends JobTest {
 
     @Test
     public void savedVideoGoesToEachToolFromTheListAndToDuet() {
-        File a = saved(AppPaths.DIR_2, "a.mp4", 320, 240);
-        File b = saved(AppPaths.DIR_16, "b.mp4", 160, 120);
+        File a = saved(AppPaths.SAVED_CUT_DIR, "a.mp4", 320, 240);
+        File b = saved(AppPaths.SAVED_VOLUME_DIR, "b.mp4", 160, 120);
         String[] features = {CUT, OMIT, EXTRACT_FRAME, CONVERT, VIDEO_TO_AUDIO, SPLIT, SPEED, VOLUME, RESIZE, CREATE_GIF,
                 ROTATE, VIDEO_EFFECT, MUTE, REVERSE, VIDEO_THUMBNAIL, COMBINE_VIDEO, MIRROR_EFFECT, BLACK_WHITE};
         String[] screens = {"Cut", "Cut", "Cut", "Convert", "Convert", "Split", "Split", "Split", "Resize", "CreateGif",
@@ -160,8 +160,8 @@ public class SavedFilesJobTest extends JobTest {
     /** After a delete, the menu of a row not yet redrawn shares the video that the row shows. */
     @Test
     public void shiftedRowSharesItsOwnVideo() {
-        saved(AppPaths.DIR_2, "one.mp4", 160, 120);
-        saved(AppPaths.DIR_2, "two.mp4", 160, 120);
+        saved(AppPaths.SAVED_CUT_DIR, "one.mp4", 160, 120);
+        saved(AppPaths.SAVED_CUT_DIR, "two.mp4", 160, 120);
         VideoSaveActivity save = open(VideoSaveActivity.class, intent(VideoSaveActivity.class));
         RecyclerView list = list(save, 1);
         View second = row(list, 1);
@@ -177,9 +177,9 @@ public class SavedFilesJobTest extends JobTest {
     /** The saved lists come back after rotation, an AVI or FLAC opens in an app that may read it, and leaving while they load ends quietly. */
     @Test
     public void savedListsSurviveRotationAndLeaving() {
-        saved(AppPaths.DIR_2, "kept.mp4", 160, 120);
-        saved(AppPaths.DIR_2, "old.avi", 160, 120);
-        File flac = new File(AppPaths.DIR_7, "a.flac");
+        saved(AppPaths.SAVED_CUT_DIR, "kept.mp4", 160, 120);
+        saved(AppPaths.SAVED_CUT_DIR, "old.avi", 160, 120);
+        File flac = new File(AppPaths.SAVED_AUDIO_DIR, "a.flac");
         flac.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "sine=frequency=440", "-t", "1", flac.getPath());
         ActivityController<VideoSaveActivity> c = Robolectric.buildActivity(VideoSaveActivity.class, intent(VideoSaveActivity.class)).setup();
