@@ -93,19 +93,14 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                 final PopupMenu menu = new PopupMenu(SavedAudioAdapter.this.context, clickView);
                 menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     public boolean onMenuItemClick(MenuItem item) {
-                        Context context;
-                        ArrayList arrayList;
                         switch (item.getItemId()) {
                             case R.id.popup_song_share:
-                                context = SavedAudioAdapter.this.context;
                                 AppPaths.shareFile(context, AppPaths.getFileUri(context, audios.get(holder.getAdapterPosition()).path));
                                 break;
                             case R.id.popup_song_delete:
-                                context = SavedAudioAdapter.this.context;
-                                arrayList = audios;
                                 // The holder's current position, so an earlier delete that shifted
                                 // the list does not point it at another item.
-                                AppPaths.deleteSavedFile(context, arrayList, ((AudioItem) arrayList.get(holder.getAdapterPosition())).title, holder.getAdapterPosition(), deleteListener);
+                                AppPaths.deleteSavedFile(context, audios, audios.get(holder.getAdapterPosition()).title, holder.getAdapterPosition(), deleteListener);
                                 break;
                             default:
                                 break;
@@ -124,8 +119,8 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                 // FLAC files are handed to an external player
                 if (format.equals("flac")) {
                     intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
-                    intent.setDataAndType(Build.VERSION.SDK_INT < 24
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                             ? Uri.fromFile(new File(audio.path))
                             : FileProvider.getUriForFile(context,
                             AppPaths.AUTHORITY,
@@ -134,12 +129,12 @@ public class SavedAudioAdapter extends RecyclerView.Adapter<SavedAudioAdapter.Au
                     context.startActivity(intent);
                     return;
                 }
-                String durationInMs = AppPaths.formatDuration(context,
+                String durationText = AppPaths.formatDuration(context,
                         audio.duration / 1000);
 
                 intent = new Intent(context, VideoPlayerActivity.class);
                 intent.putExtra("play_path", audio.path);
-                intent.putExtra("video_duration", durationInMs);
+                intent.putExtra("video_duration", durationText);
                 // Audio reuses the video player screen and is always sent with the play action.
                 intent.putExtra(AppConstants.EXTRA_ACTION, AppConstants.ACTION_PLAY);
                 context.startActivity(intent);

@@ -77,10 +77,10 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
      * The list is held as passed, not copied, so changes the caller makes show up on the next
      * bind; setVideos replaces it and redraws.
      */
-    public SavedVideoAdapter(ArrayList<VideoItem> videos, Context c, String s) {
+    public SavedVideoAdapter(ArrayList<VideoItem> videos, Context context, String action) {
         this.videos = videos;
-        context = c;
-        action = s;
+        this.context = context;
+        this.action = action;
     }
 
     /**
@@ -95,7 +95,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
     public void onBindViewHolder(final VideoHolder holder, final int position) {
         // The click listeners below read the holder's current position, so after a delete shifts
         // the list, an old row's menu still acts on the item it shows.
-        final VideoItem video = (VideoItem) videos.get(position);
+        final VideoItem video = videos.get(position);
         holder.titleView.setText(video.getTitle());
         // getSize holds a byte count as text; a non-numeric or null value makes parseLong throw
         // while binding.
@@ -225,8 +225,8 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     // AVI and FLV files are handed to an external player
                     if (format.equals("avi") || format.equals("flv")) {
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        intent.setDataAndType(Build.VERSION.SDK_INT < 24
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                                 ? Uri.fromFile(new File(video.getPath()))
                                 : FileProvider.getUriForFile(context, AppPaths.AUTHORITY,
                                 new File(video.getPath())), "video/*");
@@ -300,8 +300,8 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
         return videos.size();
     }
 
-    public void setVideos(ArrayList<VideoItem> video) {
-        this.videos = video;
+    public void setVideos(ArrayList<VideoItem> videos) {
+        this.videos = videos;
         notifyDataSetChanged();
     }
 
@@ -357,15 +357,14 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
 
     private void shareVideo(String videoPath) {
         try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            Uri apkURI = Build.VERSION.SDK_INT < 24
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            Uri videoUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N
                     ? Uri.fromFile(new File(videoPath))
                     : FileProvider.getUriForFile(context, AppPaths.AUTHORITY, new File(videoPath));
-            shareIntent.putExtra("android.intent.extra.STREAM", apkURI);
+            shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             shareIntent.setType("video/*");
-            // The flag value 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
-            // the content URI.
-            shareIntent.addFlags(1);
+            // Lets the receiving app read the content URI.
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
         } catch (Exception ignore) {
         }
