@@ -63,7 +63,7 @@ public class EffectsAdapter extends RecyclerView.Adapter<EffectsAdapter.EffectVi
 
   @SuppressLint("InflateParams")
   @Override
-  public EffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public EffectViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
     @SuppressLint("InflateParams") View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_effects_adapter,null);
     EffectViewHolder effectViewHolder=new EffectViewHolder(view);

@@ -32,7 +32,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     requestManager= Glide.with(context);
   }
   private VideoItem getItem(int position) {
-    return (VideoItem) appController.getVideosForBucket(appController.getSelectedBucketId()).get(position);
+    return appController.getVideosForBucket(appController.getSelectedBucketId()).get(position);
   }
 
   public void setListener(ItemClickListener<Object> listener) {

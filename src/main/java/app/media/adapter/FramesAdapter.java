@@ -50,7 +50,7 @@ public class FramesAdapter extends RecyclerView.Adapter<FramesAdapter.FrameViewH
 
   @SuppressLint("InflateParams")
   @Override
-  public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
     @SuppressLint("InflateParams") View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_frames_adapter,null);
     FrameViewHolder frameViewHolder=new FrameViewHolder(view);

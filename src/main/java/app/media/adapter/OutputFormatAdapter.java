@@ -97,7 +97,7 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
 
   @SuppressLint("InflateParams")
   @Override
-  public OutputFormatViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public OutputFormatViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
     @SuppressLint("InflateParams") View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_output_adapter,null);
     OutputFormatViewHolder outputFormatViewHolder=new OutputFormatViewHolder(view);

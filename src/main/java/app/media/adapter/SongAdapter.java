@@ -64,7 +64,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
     public void onBindViewHolder(SongViewHolder viewHolder, int position) {
         String name = getName(position);
         // Assumes every bucket named in the keys has at least one item.
-        VideoItem videoItem = (VideoItem) appController.getVideosForBucket(name).get(0);
+        VideoItem videoItem = appController.getVideosForBucket(name).get(0);
 
         // Selected state lets a marquee text view scroll a long name.
         viewHolder.nameText.setSelected(true);

@@ -61,11 +61,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         bytes+=frame.length();
     }
     long size=bytes/1024;
-    long sizeInMb=size/1024;
-    String strLong=Long.toString(size);
     // Shows the last path segment; a path ending in "/" gives an empty title.
     holder.folderTitle.setText(path.substring(path.lastIndexOf("/")+1,path.length()));
-    holder.sizeText.setText(strLong+"KB");
+    holder.sizeText.setText(Long.toString(size)+"KB");
 
     // Thumbnail is the GIF itself, or the first extracted frame inside the folder.
     Glide.with(context).load(mediaType.matches(AppConstants.TYPE_GIF)?path:paths.get(position)+"/extract_frame001.jpg").into(holder.thumbnail);
@@ -131,7 +129,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
   @SuppressLint("InflateParams")
   @Override
-  public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public VideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
 
     @SuppressLint("InflateParams") View view= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_video_thumbs_adapter,null);
