@@ -62,11 +62,11 @@ public class AppConstants {
     public static String CUT_MODE = "cut";
     public static String OP_TRIM = "cut";
     public static String OMIT = "omit";
-    public static String ACTION_CUT_ALT = "omit";
+    public static String ACTION_OMIT = "omit";
     public static String OMIT_MODE = "omit";
     public static String OP_CUT_SEGMENT = "omit";
     public static String EXTRACT_FRAME = "frames";
-    public static String ACTION_CUT_EXTRA = "frames";
+    public static String ACTION_EXTRACT_FRAME = "frames";
     public static String EXTRACT_FRAME_MODE = "frames";
     public static String TYPE_FRAMES = "frames";
     public static String FOLDER_TYPE = "frames";
@@ -75,7 +75,7 @@ public class AppConstants {
     public static String MODE_VIDEO = "convert";
     public static String OP_CONVERT_CONTAINER = "convert";
     public static String VIDEO_TO_AUDIO = "audio";
-    public static String ACTION_CONVERT_ALT = "audio";
+    public static String ACTION_VIDEO_TO_AUDIO = "audio";
     public static String OP_OUTPUT_FORMAT = "audio";
     // The split result shows both parts in the player.
     public static String SPLIT = "split";
@@ -84,12 +84,12 @@ public class AppConstants {
     public static String OP_SPLIT = "split";
     public static String DUAL_VIDEO = "split";
     public static String SPEED = "speed";
-    public static String ACTION_SPLIT_ALT = "speed";
+    public static String ACTION_SPEED = "speed";
     public static String TYPE_SPEED = "speed";
     public static String OP_SPEED = "speed";
     // The volume screen's slider goes through the PITCH branch of the seek listener.
     public static String VOLUME = "volume";
-    public static String ACTION_SPLIT_EXTRA = "volume";
+    public static String ACTION_VOLUME = "volume";
     public static String TYPE_VOLUME = "volume";
     public static String OP_VOLUME = "volume";
     public static String PITCH = "volume";
@@ -97,23 +97,23 @@ public class AppConstants {
     public static String ACTION_MUTE = "mute";
     public static String OP_EXTRACT_AUDIO = "mute";
     public static String VIDEO_THUMBNAIL = "thumbnail";
-    public static String ACTION_MUTE_ALT = "thumbnail";
+    public static String ACTION_VIDEO_THUMBNAIL = "thumbnail";
     public static String OP_PNG = "thumbnail";
     public static String SAVED_TYPE = "thumbnail";
     public static String COMBINE_VIDEO = "combine";
-    public static String ACTION_MUTE_WITH_TYPE = "combine";
+    public static String ACTION_COMBINE_VIDEO = "combine";
     public static String TYPE_WITH_VIDEO_TYPE = "combine";
     public static String OP_BY_TYPE = "combine";
     public static String MODE_PICS = "combine";
     public static String MIRROR_EFFECT = "mirror";
-    public static String ACTION_MUTE_EXTRA = "mirror";
+    public static String ACTION_MIRROR_EFFECT = "mirror";
     public static String OP_REVERSE = "mirror";
     public static String REVERSE = "reverse";
     public static String REVERSE_VIDEO = "reverse";
-    public static String ACTION_MUTE_NO_FLV = "reverse";
+    public static String ACTION_REVERSE = "reverse";
     public static String OP_SPLIT_PARTS = "reverse";
     public static String BLACK_WHITE = "blackwhite";
-    public static String ACTION_MUTE_NO_FLV_ALT = "blackwhite";
+    public static String ACTION_BLACK_WHITE = "blackwhite";
     public static String OP_FORMAT = "blackwhite";
     public static String RESIZE = "resize";
     public static String ACTION_RESIZE = "resize";

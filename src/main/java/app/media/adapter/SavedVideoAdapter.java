@@ -157,7 +157,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_CUT_ALT)) {
+                } else if (action.matches(AppConstants.ACTION_OMIT)) {
                     intent = new Intent(context, VideoCutActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
@@ -167,12 +167,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_SPLIT_ALT)) {
+                } else if (action.matches(AppConstants.ACTION_SPEED)) {
                     intent = new Intent(context, VideoSplitActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_CONVERT_ALT)) {
+                } else if (action.matches(AppConstants.ACTION_VIDEO_TO_AUDIO)) {
                     intent = new Intent(context, VideoConvertActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
@@ -182,7 +182,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_CUT_EXTRA)) {
+                } else if (action.matches(AppConstants.ACTION_EXTRACT_FRAME)) {
                     intent = new Intent(context, VideoCutActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
@@ -197,12 +197,12 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_MUTE_ALT)) {
+                } else if (action.matches(AppConstants.ACTION_VIDEO_THUMBNAIL)) {
                     intent = new Intent(context, VideoMuteActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_MUTE_WITH_TYPE)) {
+                } else if (action.matches(AppConstants.ACTION_COMBINE_VIDEO)) {
                     intent = new Intent(context, VideoMuteActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
@@ -213,7 +213,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_MUTE_EXTRA)) {
+                } else if (action.matches(AppConstants.ACTION_MIRROR_EFFECT)) {
                     intent = new Intent(context, VideoMuteActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
@@ -243,7 +243,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video_duration", duration);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_MUTE_NO_FLV)) {
+                } else if (action.matches(AppConstants.ACTION_REVERSE)) {
                     if (AppPaths.getExtension(video.getPath()).equals("flv")) {
                         // The cast requires the adapter to have been built with an Activity
                         // context; any other Context throws ClassCastException here.
@@ -263,7 +263,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent = new Intent(context, VideoEffectsActivity.class);
                     intent.putExtra("video", video);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_MUTE_NO_FLV_ALT)) {
+                } else if (action.matches(AppConstants.ACTION_BLACK_WHITE)) {
                     if (AppPaths.getExtension(video.getPath()).equals("flv")) {
                         AppPaths.showMessage((Activity) context, context.getResources().getString(R.string.effect_error));
                         return;
@@ -272,7 +272,7 @@ public class SavedVideoAdapter extends RecyclerView.Adapter<SavedVideoAdapter.Vi
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
                     context.startActivity(intent);
-                } else if (action.matches(AppConstants.ACTION_SPLIT_EXTRA)) {
+                } else if (action.matches(AppConstants.ACTION_VOLUME)) {
                     intent = new Intent(context, VideoSplitActivity.class);
                     intent.putExtra("video", video);
                     intent.putExtra(AppConstants.EXTRA_ACTION, action);
