@@ -42,23 +42,23 @@ public class AppPaths {
     public static String mergeDir = rootDir + "/Join";
     public static String trimDir = rootDir + "/Cut";
     public static String containerDir = rootDir + "/Convert";
-    public static String reverseSplitOutDir = rootDir + "/Reverse";
-    public static String cutDir = rootDir + "/Omit";
+    public static String reverseDir = rootDir + "/Reverse";
+    public static String omitDir = rootDir + "/Omit";
     public static String splitDir = rootDir + "/Split";
     public static String speedDir = rootDir + "/Speed";
     public static String formatDir = rootDir + "/Audio";
-    public static String audioDir = rootDir + "/Mute";
-    public static String OUTPUT_ROOT = rootDir + "/Frames";
+    public static String muteDir = rootDir + "/Mute";
+    public static String framesDir = rootDir + "/Frames";
     public static String resizeDir = rootDir + "/Resize";
     public static String gifDir = rootDir + "/Gif";
     public static String boomerangDir = rootDir + "/Boomerang";
     public static String pngDir = rootDir + "/Thumbnail";
-    public static String typeDir = rootDir + "/Combine";
+    public static String combineDir = rootDir + "/Combine";
     public static String rotateDir = rootDir + "/Rotate";
-    public static String reverseDir = rootDir + "/Mirror";
+    public static String mirrorDir = rootDir + "/Mirror";
     // Effects and the boomerang steps write here.
     public static String outputDir = rootDir + "/Effects";
-    public static String convertOutDir = rootDir + "/BlackWhite";
+    public static String blackWhiteDir = rootDir + "/BlackWhite";
     public static String volumeDir = rootDir + "/Volume";
     public static String sideDir = rootDir + "/Duet";
 
@@ -71,25 +71,25 @@ public class AppPaths {
     public static String duetDir = rootDir + "/.temp/duet";
 
     // Folders the saved-files screen lists.
-    public static String SAVED_FRAMES_DIR = OUTPUT_ROOT;
+    public static String SAVED_FRAMES_DIR = framesDir;
     public static String SAVED_GIF_DIR = gifDir;
     public static String SAVED_THUMBNAIL_DIR = pngDir;
     public static String SAVED_JOIN_DIR = mergeDir;
     public static String SAVED_CUT_DIR = trimDir;
     public static String SAVED_CONVERT_DIR = containerDir;
-    public static String SAVED_REVERSE_DIR = reverseSplitOutDir;
-    public static String SAVED_OMIT_DIR = cutDir;
+    public static String SAVED_REVERSE_DIR = reverseDir;
+    public static String SAVED_OMIT_DIR = omitDir;
     public static String SAVED_SPLIT_DIR = splitDir;
     // Audio files, listed by MediaStoreVideoFragment.
     public static String SAVED_AUDIO_DIR = formatDir;
     public static String SAVED_SPEED_DIR = speedDir;
-    public static String SAVED_MUTE_DIR = audioDir;
+    public static String SAVED_MUTE_DIR = muteDir;
     public static String SAVED_RESIZE_DIR = resizeDir;
     public static String SAVED_EFFECTS_DIR = outputDir;
-    public static String SAVED_COMBINE_DIR = typeDir;
+    public static String SAVED_COMBINE_DIR = combineDir;
     public static String SAVED_ROTATE_DIR = rotateDir;
-    public static String SAVED_MIRROR_DIR = reverseDir;
-    public static String SAVED_BLACK_WHITE_DIR = convertOutDir;
+    public static String SAVED_MIRROR_DIR = mirrorDir;
+    public static String SAVED_BLACK_WHITE_DIR = blackWhiteDir;
     public static String SAVED_VOLUME_DIR = volumeDir;
     public static String SAVED_DUET_DIR = sideDir;
 

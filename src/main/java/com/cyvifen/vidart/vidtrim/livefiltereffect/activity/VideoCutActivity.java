@@ -111,7 +111,7 @@ public class VideoCutActivity extends AppCompatActivity {
         } else if (mode.matches(AppConstants.EXTRACT_FRAME_MODE)) {
             // Frame extraction runs FFmpeg here, so it needs the output root directory and a
             // supported FFmpeg instance. Other modes hand the work to VideoProgressActivity.
-            AppController.ensureDirectory(AppPaths.OUTPUT_ROOT);
+            AppController.ensureDirectory(AppPaths.framesDir);
             checkDeviceSupport();
             buttonText.setText(getResources().getString(R.string.extract_frame));
         }
@@ -335,7 +335,7 @@ public class VideoCutActivity extends AppCompatActivity {
     public void extractFrames() {
         /**Extract Frames from Video*/
 
-        File temp = new File(AppPaths.OUTPUT_ROOT);
+        File temp = new File(AppPaths.framesDir);
         int tempFileSuffix = 0;
         File moviesDir = new File(temp, video.getName());
         while (moviesDir.exists()) {

@@ -157,7 +157,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_CUT_SEGMENT)) {
-                    AppController.ensureDirectory(AppPaths.cutDir);
+                    AppController.ensureDirectory(AppPaths.omitDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     minRange       = getIntent().getExtras().getLong("min_range");
                     maxRange       = getIntent().getExtras().getLong("max_range");
@@ -191,7 +191,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     fileExtension    = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_EXTRACT_AUDIO)) {
-                    AppController.ensureDirectory(AppPaths.audioDir);
+                    AppController.ensureDirectory(AppPaths.muteDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
@@ -231,7 +231,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_BY_TYPE)) {
-                    AppController.ensureDirectory(AppPaths.typeDir);
+                    AppController.ensureDirectory(AppPaths.combineDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
@@ -247,14 +247,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_REVERSE)) {
-                    AppController.ensureDirectory(AppPaths.reverseDir);
+                    AppController.ensureDirectory(AppPaths.mirrorDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
-                    AppController.ensureDirectory(AppPaths.reverseSplitOutDir);
+                    AppController.ensureDirectory(AppPaths.reverseDir);
                     AppController.ensureDirectory(AppPaths.splitSegmentDir);
                     AppController.ensureDirectory(AppPaths.reverseSegmentDir);
                     AppController.ensureDirectory(AppPaths.reverseListDir);
@@ -264,7 +264,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
                 } else if (operationType.matches(AppConstants.OP_FORMAT)) {
-                    AppController.ensureDirectory(AppPaths.convertOutDir);
+                    AppController.ensureDirectory(AppPaths.blackWhiteDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
@@ -552,7 +552,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     private void convertFormat() {
-        File outDir = new File(AppPaths.convertOutDir);
+        File outDir = new File(AppPaths.blackWhiteDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
@@ -842,7 +842,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     private void concatReverseParts() {
-        File outDir = new File(AppPaths.reverseSplitOutDir);
+        File outDir = new File(AppPaths.reverseDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
@@ -1561,7 +1561,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     public void convertByType(String type) {
-        File outDir = new File(AppPaths.typeDir);
+        File outDir = new File(AppPaths.combineDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
@@ -1648,7 +1648,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     public void extractAudio() {
-        File outDir = new File(AppPaths.audioDir);
+        File outDir = new File(AppPaths.muteDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
@@ -1719,7 +1719,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     public void reverseVideo() {
-        File outDir = new File(AppPaths.reverseDir);
+        File outDir = new File(AppPaths.mirrorDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
@@ -1828,7 +1828,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     }
 
     public void cutSegment() {
-        File outDir = new File(AppPaths.cutDir);
+        File outDir = new File(AppPaths.omitDir);
         String name = fileName;
         String ext = "." + fileExtension;
         fileName = name;
