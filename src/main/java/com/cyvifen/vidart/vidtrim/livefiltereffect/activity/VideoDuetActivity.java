@@ -23,7 +23,7 @@ import java.io.OutputStream;
 
 /**
  * Puts a second video, chosen through VideoSelectionActivity, beside the received one:
- * VideoProgressActivity (OP_RESIZE_TEMP) scales the second to the first one's height and stacks
+ * VideoProgressActivity (OP_DUET) scales the second to the first one's height and stacks
  * the two side by side.
  */
 public class VideoDuetActivity extends AppCompatActivity {
@@ -76,7 +76,7 @@ public class VideoDuetActivity extends AppCompatActivity {
         intent.putExtra("width", -2);
         intent.putExtra("height", VideoResizeActivity.videoSize(video.getPath())[1]);
         intent.putExtra("video_duration", Math.max(video.getDuration(), secondVideo.getDuration()));
-        intent.putExtra(AppConstants.EXTRA_OPERATION, AppConstants.OP_RESIZE_TEMP);
+        intent.putExtra(AppConstants.EXTRA_OPERATION, AppConstants.OP_DUET);
         startActivity(intent);
     }
 }

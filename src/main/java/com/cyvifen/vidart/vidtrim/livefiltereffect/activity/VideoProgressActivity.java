@@ -190,7 +190,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     videoDuration    = getIntent().getExtras().getInt("video_duration");
                     fileExtension    = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_EXTRACT_AUDIO)) {
+                } else if (operationType.matches(AppConstants.OP_MUTE)) {
                     AppController.ensureDirectory(AppPaths.muteDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
@@ -230,7 +230,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_BY_TYPE)) {
+                } else if (operationType.matches(AppConstants.OP_COMBINE)) {
                     AppController.ensureDirectory(AppPaths.combineDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
@@ -246,14 +246,14 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     rotateFormat   = getIntent().getStringExtra("rotate_format");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_REVERSE)) {
+                } else if (operationType.matches(AppConstants.OP_MIRROR)) {
                     AppController.ensureDirectory(AppPaths.mirrorDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+                } else if (operationType.matches(AppConstants.OP_REVERSE)) {
                     AppController.ensureDirectory(AppPaths.reverseDir);
                     AppController.ensureDirectory(AppPaths.splitSegmentDir);
                     AppController.ensureDirectory(AppPaths.reverseSegmentDir);
@@ -263,7 +263,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_FORMAT)) {
+                } else if (operationType.matches(AppConstants.OP_BLACK_WHITE)) {
                     AppController.ensureDirectory(AppPaths.blackWhiteDir);
                     fileName       = getIntent().getStringExtra("file_name");
                     inputFilePath  = getIntent().getStringExtra("input_file_path");
@@ -278,7 +278,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     videoDuration  = getIntent().getExtras().getInt("video_duration");
                     fileExtension  = AppPaths.getExtension(inputFilePath);
 
-                } else if (operationType.matches(AppConstants.OP_RESIZE_TEMP)) {
+                } else if (operationType.matches(AppConstants.OP_DUET)) {
                     AppController.ensureDirectory(AppPaths.sideDir);
                     AppController.ensureDirectory(AppPaths.duetDir);
                     fileName       = getIntent().getStringExtra("file_name");
@@ -361,7 +361,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             progressBarLayout.setVisibility(View.VISIBLE);
             warningText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
-        } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+        } else if (operationType.matches(AppConstants.OP_REVERSE)) {
             progressBarLayout.setVisibility(View.VISIBLE);
             warningText.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -417,7 +417,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             changeSpeed();
         } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
             convertOutputFormat();
-        } else if (operationType.matches(AppConstants.OP_EXTRACT_AUDIO)) {
+        } else if (operationType.matches(AppConstants.OP_MUTE)) {
             extractAudio();
         } else if (operationType.matches(AppConstants.OP_RESIZE)) {
             resizeVideo();
@@ -425,19 +425,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             createGif();
         } else if (operationType.matches(AppConstants.OP_PNG)) {
             createPng();
-        } else if (operationType.matches(AppConstants.OP_BY_TYPE)) {
+        } else if (operationType.matches(AppConstants.OP_COMBINE)) {
             convertByType(videoType);
         } else if (operationType.matches(AppConstants.OP_ROTATE)) {
             rotateVideo();
-        } else if (operationType.matches(AppConstants.OP_REVERSE)) {
+        } else if (operationType.matches(AppConstants.OP_MIRROR)) {
             reverseVideo();
-        } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+        } else if (operationType.matches(AppConstants.OP_REVERSE)) {
             splitIntoParts();
-        } else if (operationType.equalsIgnoreCase(AppConstants.OP_FORMAT)) {
+        } else if (operationType.equalsIgnoreCase(AppConstants.OP_BLACK_WHITE)) {
             convertFormat();
         } else if (operationType.matches(AppConstants.OP_VOLUME)) {
             adjustVolume();
-        } else if (operationType.matches(AppConstants.OP_RESIZE_TEMP)) {
+        } else if (operationType.matches(AppConstants.OP_DUET)) {
             resizeTempVideo();
         }
     }
@@ -463,7 +463,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             changeSpeed();
         } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
             convertOutputFormat();
-        } else if (operationType.matches(AppConstants.OP_EXTRACT_AUDIO)) {
+        } else if (operationType.matches(AppConstants.OP_MUTE)) {
             extractAudio();
         } else if (operationType.matches(AppConstants.OP_RESIZE)) {
             resizeVideo();
@@ -471,19 +471,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             createGif();
         } else if (operationType.matches(AppConstants.OP_PNG)) {
             createPng();
-        } else if (operationType.matches(AppConstants.OP_BY_TYPE)) {
+        } else if (operationType.matches(AppConstants.OP_COMBINE)) {
             convertByType(videoType);
         } else if (operationType.matches(AppConstants.OP_ROTATE)) {
             rotateVideo();
-        } else if (operationType.matches(AppConstants.OP_REVERSE)) {
+        } else if (operationType.matches(AppConstants.OP_MIRROR)) {
             reverseVideo();
-        } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+        } else if (operationType.matches(AppConstants.OP_REVERSE)) {
             splitIntoParts();
-        } else if (operationType.matches(AppConstants.OP_FORMAT)) {
+        } else if (operationType.matches(AppConstants.OP_BLACK_WHITE)) {
             convertFormat();
         } else if (operationType.matches(AppConstants.OP_VOLUME)) {
             adjustVolume();
-        } else if (operationType.matches(AppConstants.OP_RESIZE_TEMP)) {
+        } else if (operationType.matches(AppConstants.OP_DUET)) {
             resizeTempVideo();
         }
     }
@@ -668,7 +668,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             } else {
                 // For the duet flow, the resized intermediate is deleted now that the side-by-side
                 // output exists.
-                if (operationType.matches(AppConstants.OP_RESIZE_TEMP)) {
+                if (operationType.matches(AppConstants.OP_DUET)) {
                     File tempFile = new File(tempOutputPath);
                     if (tempFile.exists()) {
                         tempFile.delete();
@@ -898,7 +898,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                 changeSpeed();
             } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
                 convertOutputFormat();
-            } else if (operationType.matches(AppConstants.OP_EXTRACT_AUDIO)) {
+            } else if (operationType.matches(AppConstants.OP_MUTE)) {
                 extractAudio();
             } else if (operationType.matches(AppConstants.OP_RESIZE)) {
                 resizeVideo();
@@ -906,19 +906,19 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                 createGif();
             } else if (operationType.matches(AppConstants.OP_PNG)) {
                 createPng();
-            } else if (operationType.matches(AppConstants.OP_BY_TYPE)) {
+            } else if (operationType.matches(AppConstants.OP_COMBINE)) {
                 convertByType(videoType);
             } else if (operationType.matches(AppConstants.OP_ROTATE)) {
                 rotateVideo();
-            } else if (operationType.matches(AppConstants.OP_REVERSE)) {
+            } else if (operationType.matches(AppConstants.OP_MIRROR)) {
                 reverseVideo();
-            } else if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+            } else if (operationType.matches(AppConstants.OP_REVERSE)) {
                 splitIntoParts();
-            } else if (operationType.matches(AppConstants.OP_FORMAT)) {
+            } else if (operationType.matches(AppConstants.OP_BLACK_WHITE)) {
                 convertFormat();
             } else if (operationType.matches(AppConstants.OP_VOLUME)) {
                 adjustVolume();
-            } else if (operationType.matches(AppConstants.OP_RESIZE_TEMP)) {
+            } else if (operationType.matches(AppConstants.OP_DUET)) {
                 resizeTempVideo();
             }
         }
@@ -937,7 +937,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
     public void onBackPressed() {
         // The split-into-parts flow runs many tasks and ffmpegTask follows only one of them, so it
         // always asks unless a failure has been recorded or ffmpeg failed the support check.
-        if (operationType.matches(AppConstants.OP_SPLIT_PARTS)) {
+        if (operationType.matches(AppConstants.OP_REVERSE)) {
             if (processFailed || ffmpeg == null) {
                 // Screen-on is dropped only when the screen actually closes.
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -44,7 +44,7 @@ public class ReverseJobTest extends JobTest {
         run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-t", "20", "-g", "25",
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", in.getPath());
         Activity progress = open(VideoProgressActivity.class, intent(VideoProgressActivity.class)
-                .putExtra(AppConstants.EXTRA_OPERATION, AppConstants.OP_SPLIT_PARTS).putExtra("input_file_path", in.getPath())
+                .putExtra(AppConstants.EXTRA_OPERATION, AppConstants.OP_REVERSE).putExtra("input_file_path", in.getPath())
                 .putExtra("file_name", "longback").putExtra("video_duration", 20000));
         File out = new File(follow(progress).getIntent().getStringExtra("play_path"));
         assertEquals(seconds(in), seconds(out), 0.2);
