@@ -211,6 +211,6 @@ public class AppPaths {
     }
 
     public static boolean needsPermissionCheck() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 }

@@ -37,13 +37,11 @@ final class DeleteConfirmListener implements SweetAlertDialog.OnSweetClickListen
             sweetAlertDialog.setConfirmText("OK");
             sweetAlertDialog.showCancelButton(false);
             sweetAlertDialog.setCancelClickListener(null);
-            ItemActionListener listener = this.listener;
-            int pos = this.position;
             // This callback runs later and reads deleted at that time; removal is reported only if
             // deleteFile returned true and a listener was given.
             sweetAlertDialog.setConfirmClickListener((dialog) -> {
                 dialog.dismissWithAnimation();
-                if (deleted && listener != null) listener.onItemAction(pos);
+                if (deleted && listener != null) listener.onItemAction(position);
             });
             sweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
         }
