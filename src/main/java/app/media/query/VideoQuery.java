@@ -16,19 +16,15 @@ import java.util.ArrayList;
  */
 public class VideoQuery {
     public static ArrayList<VideoItem> queryAllVideos(Context context) {
-        ArrayList<VideoItem> videos;
         Cursor cursor = queryVideoCursor(context,null, null);
-        videos = readVideos(cursor);
-        return videos;
+        return readVideos(cursor);
     }
 
     public static ArrayList<VideoItem> queryVideosByPath(Context context,String path){
-        ArrayList<VideoItem> videos;
         // The trailing "%" makes this a prefix match, so videos in subfolders of the path are
         // included too.
         Cursor cursor = queryVideoCursor(context,MediaStore.Video.Media.DATA + " LIKE ?", new String[]{path+"%"});
-        videos = readVideos(cursor);
-        return videos;
+        return readVideos(cursor);
     }
 
     /**
