@@ -38,16 +38,16 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
     LinearLayout contentLayout;
     SavedAudioAdapter adapter;
     /**
-     * Holds AudioItem entries despite the name; the adapter shares this list.
+     * The adapter shares this list.
      */
-    ArrayList<AudioItem> videos = new ArrayList<>();
+    ArrayList<AudioItem> audios = new ArrayList<>();
 
     // method to set up the list
     private void setupRecycler() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
-        adapter = new SavedAudioAdapter(videos, getActivity());
+        adapter = new SavedAudioAdapter(audios, getActivity());
         adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -57,11 +57,11 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
     public void onItemAction(int position) {
         if (adapter != null) {
             // The shared list shrinks first so the adapter's later notifications see the new size.
-            videos.remove(position);
+            audios.remove(position);
             adapter.notifyItemRemoved(position);
             // Refreshes rows from the removed index to the end so their positions match.
-            adapter.notifyItemRangeChanged(position, videos.size());
-            if (videos.size() > 0) {
+            adapter.notifyItemRangeChanged(position, audios.size());
+            if (audios.size() > 0) {
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
             } else {
@@ -105,7 +105,7 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
         @Override
         protected String doInBackground(String[] params) {
             // Always reads SAVED_AUDIO_DIR.
-            videos = MediaLoader.loadAudios(context, AppPaths.SAVED_AUDIO_DIR);
+            audios = MediaLoader.loadAudios(context, AppPaths.SAVED_AUDIO_DIR);
             return "Executed";
         }
 
@@ -116,10 +116,10 @@ public class MediaStoreVideoFragment extends Fragment implements ItemActionListe
                 return;
             }
             // Covers a null result from the loader by showing the empty layout.
-            if (videos == null) {
+            if (audios == null) {
                 contentLayout.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-            } else if (videos.size() != 0) {
+            } else if (audios.size() != 0) {
                 setupRecycler();
                 contentLayout.setVisibility(View.VISIBLE);
                 emptyLayout.setVisibility(View.GONE);
