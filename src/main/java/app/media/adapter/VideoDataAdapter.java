@@ -46,9 +46,9 @@ public class VideoDataAdapter extends RecyclerView.Adapter<VideoDataAdapter.Vide
         }
     }
 
-    public VideoDataAdapter(ArrayList<VideoItem> videos, Context c) {
+    public VideoDataAdapter(ArrayList<VideoItem> videos, Context context) {
         this.videos = videos;
-        this.context = c;
+        this.context = context;
     }
 
     @Override
