@@ -32,7 +32,6 @@ public class VideoQuery {
      * 4 duration.
      */
     private static ArrayList<VideoItem> readVideos(Cursor cursor) {
-        VideoItem video;
         ArrayList<VideoItem> videos = new ArrayList<>();
         if (cursor != null && cursor.moveToFirst()) {
             do {
@@ -40,7 +39,7 @@ public class VideoQuery {
                 // video.
                 String extension = AppPaths.getExtension(cursor.getString(1));
                 if (!extension.matches("gif")) {
-                    video = new VideoItem(cursor.getLong(0), "", cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                    VideoItem video = new VideoItem(cursor.getLong(0), "", cursor.getString(1), cursor.getString(2), cursor.getString(3),
                             cursor.getInt(4));
                     videos.add(video);
                 }
