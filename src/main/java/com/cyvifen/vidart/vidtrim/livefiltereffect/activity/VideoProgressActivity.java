@@ -418,7 +418,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
             convertOutputFormat();
         } else if (operationType.matches(AppConstants.OP_MUTE)) {
-            extractAudio();
+            muteVideo();
         } else if (operationType.matches(AppConstants.OP_RESIZE)) {
             resizeVideo();
         } else if (operationType.matches(AppConstants.OP_GIF)) {
@@ -430,11 +430,11 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         } else if (operationType.matches(AppConstants.OP_ROTATE)) {
             rotateVideo();
         } else if (operationType.matches(AppConstants.OP_MIRROR)) {
-            reverseVideo();
+            mirrorVideo();
         } else if (operationType.matches(AppConstants.OP_REVERSE)) {
             splitIntoParts();
         } else if (operationType.equalsIgnoreCase(AppConstants.OP_BLACK_WHITE)) {
-            convertFormat();
+            convertToBlackWhite();
         } else if (operationType.matches(AppConstants.OP_VOLUME)) {
             adjustVolume();
         } else if (operationType.matches(AppConstants.OP_DUET)) {
@@ -464,7 +464,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
             convertOutputFormat();
         } else if (operationType.matches(AppConstants.OP_MUTE)) {
-            extractAudio();
+            muteVideo();
         } else if (operationType.matches(AppConstants.OP_RESIZE)) {
             resizeVideo();
         } else if (operationType.matches(AppConstants.OP_GIF)) {
@@ -476,11 +476,11 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         } else if (operationType.matches(AppConstants.OP_ROTATE)) {
             rotateVideo();
         } else if (operationType.matches(AppConstants.OP_MIRROR)) {
-            reverseVideo();
+            mirrorVideo();
         } else if (operationType.matches(AppConstants.OP_REVERSE)) {
             splitIntoParts();
         } else if (operationType.matches(AppConstants.OP_BLACK_WHITE)) {
-            convertFormat();
+            convertToBlackWhite();
         } else if (operationType.matches(AppConstants.OP_VOLUME)) {
             adjustVolume();
         } else if (operationType.matches(AppConstants.OP_DUET)) {
@@ -551,7 +551,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void convertFormat() {
+    private void convertToBlackWhite() {
         File outDir = new File(AppPaths.blackWhiteDir);
         String name = fileName;
         String ext = "." + fileExtension;
@@ -899,7 +899,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             } else if (operationType.matches(AppConstants.OP_OUTPUT_FORMAT)) {
                 convertOutputFormat();
             } else if (operationType.matches(AppConstants.OP_MUTE)) {
-                extractAudio();
+                muteVideo();
             } else if (operationType.matches(AppConstants.OP_RESIZE)) {
                 resizeVideo();
             } else if (operationType.matches(AppConstants.OP_GIF)) {
@@ -911,11 +911,11 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             } else if (operationType.matches(AppConstants.OP_ROTATE)) {
                 rotateVideo();
             } else if (operationType.matches(AppConstants.OP_MIRROR)) {
-                reverseVideo();
+                mirrorVideo();
             } else if (operationType.matches(AppConstants.OP_REVERSE)) {
                 splitIntoParts();
             } else if (operationType.matches(AppConstants.OP_BLACK_WHITE)) {
-                convertFormat();
+                convertToBlackWhite();
             } else if (operationType.matches(AppConstants.OP_VOLUME)) {
                 adjustVolume();
             } else if (operationType.matches(AppConstants.OP_DUET)) {
@@ -1097,10 +1097,10 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         }
         String outPath = outFile.getAbsolutePath();
         String[] cmd = FfmpegCommands.toMpegTs(input, outPath);
-        runResize(cmd);
+        executeTsConvert(cmd);
     }
 
-    private void runResize(String[] cmd) {
+    private void executeTsConvert(String[] cmd) {
         try {
             ffmpegTask = ffmpeg.execute(cmd, new TsConvertListener());
         } catch (Exception e) {
@@ -1214,7 +1214,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         }
         String outPath = outFile.getAbsolutePath();
         String[] cmd = FfmpegCommands.toMpegTs(input, outPath);
-        runTask(cmd);
+        executeSegmentToTs(cmd);
     }
 
     private void convertByExtension(String input, String output) {
@@ -1518,7 +1518,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void runTask(String[] cmd) {
+    private void executeSegmentToTs(String[] cmd) {
         try {
             ffmpegTask = ffmpeg.execute(cmd, new ReverseSegmentListener());
         } catch (Exception e) {
@@ -1647,7 +1647,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         executeCommand(cmd);
     }
 
-    public void extractAudio() {
+    public void muteVideo() {
         File outDir = new File(AppPaths.muteDir);
         String name = fileName;
         String ext = "." + fileExtension;
@@ -1718,7 +1718,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         executeCommand(cmd);
     }
 
-    public void reverseVideo() {
+    public void mirrorVideo() {
         File outDir = new File(AppPaths.mirrorDir);
         String name = fileName;
         String ext = "." + fileExtension;
