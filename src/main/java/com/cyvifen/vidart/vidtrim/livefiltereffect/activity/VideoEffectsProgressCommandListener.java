@@ -19,31 +19,31 @@ class VideoEffectsProgressCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onProgress(String str) {
-        super.onProgress(str);
+    public void onProgress(String line) {
+        super.onProgress(line);
         // Lines carrying "time=HH:MM:SS.ss bitrate=..." are parsed; other lines are skipped.
-        int indexOf = str.indexOf("time=");
-        int indexOf2 = str.indexOf(" bitrate");
-        if (indexOf != -1 && indexOf2 != -1) {
+        int start = line.indexOf("time=");
+        int end = line.indexOf(" bitrate");
+        if (start != -1 && end != -1) {
             // Skips the five characters of "time=", e.g. "00:01:30.50".
-            String substring = str.substring(indexOf + 5, indexOf2);
-            if (!substring.equals("")) {
+            String timestamp = line.substring(start + 5, end);
+            if (!timestamp.equals("")) {
                 try {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     // Parsing against the epoch in UTC yields elapsed milliseconds; "00:01:30.50"
                     // gives 90500.
-                    float time = (float) simpleDateFormat.parse("1970-01-01 " + substring).getTime();
+                    float time = simpleDateFormat.parse("1970-01-01 " + timestamp).getTime();
                     // Percent of videoDuration in ms: 90500 of 180000 gives 50. A zero duration
                     // throws and is caught below.
-                    int i = (int) time * 100 / this.activity.videoDuration;
+                    int progress = (int) time * 100 / this.activity.videoDuration;
                     // Values above 100 leave the bar and text unchanged, while the time label
                     // still updates.
-                    if (i <= 100) {
-                        this.activity.seekBar.setProgress(i);
-                        this.activity.progressText.setText(String.format("%s", new Object[]{i + "%"}));
+                    if (progress <= 100) {
+                        this.activity.seekBar.setProgress(progress);
+                        this.activity.progressText.setText(String.format("%s", progress + "%"));
                     }
-                    this.activity.durationText.setText(String.format("%s", new Object[]{AppPaths.formatDuration(this.activity, (long) (time / 1000.0f)) + " / " + AppPaths.formatDuration(this.activity, ((long) this.activity.videoDuration) / 1000)}));
+                    this.activity.durationText.setText(String.format("%s", AppPaths.formatDuration(this.activity, (long) (time / 1000.0f)) + " / " + AppPaths.formatDuration(this.activity, this.activity.videoDuration / 1000)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -52,8 +52,8 @@ class VideoEffectsProgressCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onFailure(String str) {
-        super.onFailure(str);
+    public void onFailure(String message) {
+        super.onFailure(message);
         this.activity.showFailureState();
     }
 
@@ -63,11 +63,11 @@ class VideoEffectsProgressCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
-        super.onSuccess(str);
+    public void onSuccess(String message) {
+        super.onSuccess(message);
         if (this.activity.outputPath != null) {
             // The result is registered and opened only when an output path was set.
-            this.activity.insertIntoMediaStore(this.activity.outputPath, (long) this.activity.videoDuration);
+            this.activity.insertIntoMediaStore(this.activity.outputPath, this.activity.videoDuration);
             this.activity.openResultVideo();
         }
     }

@@ -1463,9 +1463,9 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         return dir.delete();
     }
 
-    private void runReverseSegment(String[] cmd, boolean isLast) {
+    private void runReverseSegment(String[] cmd, boolean reverse) {
         try {
-            ffmpegTask = ffmpeg.execute(cmd, new VideoProgressReverseCommandListener(this, isLast));
+            ffmpegTask = ffmpeg.execute(cmd, new VideoProgressReverseCommandListener(this, reverse));
         } catch (Exception e) {
         }
     }

@@ -12,20 +12,20 @@ class VideoProgressReverseCommandListener extends ExecuteBinaryResponseHandler {
     final VideoProgressActivity activity;
     final boolean reverse;
 
-    VideoProgressReverseCommandListener(VideoProgressActivity videoProgressActivity, boolean z) {
+    VideoProgressReverseCommandListener(VideoProgressActivity videoProgressActivity, boolean reverse) {
         this.activity = videoProgressActivity;
-        this.reverse = z;
+        this.reverse = reverse;
     }
 
     @Override
-    public void onProgress(String str) {
-        super.onProgress(str);
+    public void onProgress(String message) {
+        super.onProgress(message);
     }
 
     @Override
-    public void onFailure(String str) {
-        super.onFailure(str);
-        Log.e(this.activity.logTag, "From applyPartReverseVideoCommand : " + str);
+    public void onFailure(String message) {
+        super.onFailure(message);
+        Log.e(this.activity.logTag, "From applyPartReverseVideoCommand : " + message);
         // Any failure cancels the whole task rather than retrying the segment.
         this.activity.cancelTask();
     }
@@ -36,8 +36,8 @@ class VideoProgressReverseCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
-        super.onSuccess(str);
+    public void onSuccess(String message) {
+        super.onSuccess(message);
         if (this.reverse) {
             // With reverse false, success does nothing further here.
             this.activity.prepareReverseSegments();

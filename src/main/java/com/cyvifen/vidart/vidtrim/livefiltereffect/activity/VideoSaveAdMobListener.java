@@ -13,7 +13,7 @@ class VideoSaveAdMobListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         this.activity.loadAd(false, true);
     }
 }
