@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -52,10 +53,10 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
 
 
     // step: 1 mute, 2 reverse, 3 join, 4 final output
-    void handleFailure(int caseNumber) {
+    void handleFailure(int step) {
         videoProcessor.killRunningProcesses(processTask);
 
-        if (caseNumber == 1) {
+        if (step == 1) {
 
             if (muteVideoPath != null) {
                 File file1 = new File(muteVideoPath);
@@ -63,21 +64,21 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
                     file1.delete();
                 }
             }
-        } else if (caseNumber == 2) {
+        } else if (step == 2) {
             if (reverseVideoPath != null) {
                 File file2 = new File(reverseVideoPath);
                 if (file2.exists()) {
                     file2.delete();
                 }
             }
-        } else if (caseNumber == 3) {
+        } else if (step == 3) {
             if (joinedVideoPath != null) {
                 File file3 = new File(joinedVideoPath);
                 if (file3.exists()) {
                     file3.delete();
                 }
             }
-        } else if (caseNumber == 4) {
+        } else if (step == 4) {
             if (outputPath != null) {
                 File file4 = new File(outputPath);
                 if (file4.exists()) {
@@ -96,10 +97,10 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        warningText = (CustomTextView) findViewById(R.id.warning_text);
-        failLayout = (RelativeLayout) findViewById(R.id.fail_layout);
+        backArrow = findViewById(R.id.back_arrow);
+        progressBar = findViewById(R.id.progressbar);
+        warningText = findViewById(R.id.warning_text);
+        failLayout = findViewById(R.id.fail_layout);
 
     }
 
@@ -138,12 +139,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         // Picks the first unused name, e.g. boomerang_join_video.mp4, then
         // boomerang_join_video1.mp4, boomerang_join_video2.mp4.
         int i = 0;
-        String boomerangVideoSuffix = "boomerang_join_video";
-        String file = "." + extension;
-        File mfile = new File(dirFile, boomerangVideoSuffix + file);
+        String baseName = "boomerang_join_video";
+        String ext = "." + extension;
+        File mfile = new File(dirFile, baseName + ext);
         while (mfile.exists()) {
             ++i;
-            mfile = new File(dirFile, boomerangVideoSuffix + i + file);
+            mfile = new File(dirFile, baseName + i + ext);
         }
         joinedVideoPath = mfile.getAbsolutePath();
 
@@ -164,12 +165,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         }
 
         int i = 0;
-        String boomerangVideoSuffix = "boomerang_mute_video";
-        String file = "." + extension;
-        File mfile = new File(dirFile, boomerangVideoSuffix + file);
+        String baseName = "boomerang_mute_video";
+        String ext = "." + extension;
+        File mfile = new File(dirFile, baseName + ext);
         while (mfile.exists()) {
             ++i;
-            mfile = new File(dirFile, boomerangVideoSuffix + i + file);
+            mfile = new File(dirFile, baseName + i + ext);
         }
         muteVideoPath = mfile.getAbsolutePath();
 
@@ -191,12 +192,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         }
 
         int i = 0;
-        String boomerangVideoSuffix = "boomerang_reverse_video";
-        String file = "." + extension;
-        File mfile = new File(dirFile, boomerangVideoSuffix + file);
+        String baseName = "boomerang_reverse_video";
+        String ext = "." + extension;
+        File mfile = new File(dirFile, baseName + ext);
         while (mfile.exists()) {
             ++i;
-            mfile = new File(dirFile, boomerangVideoSuffix + i + file);
+            mfile = new File(dirFile, baseName + i + ext);
         }
         reverseVideoPath = mfile.getAbsolutePath();
 
@@ -217,14 +218,14 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         // The final name comes from the passed file_name; displayName follows the numeric suffix,
         // e.g. clip, clip1, clip2, and becomes the MediaStore title.
         int i = 0;
-        String videoCut = fileName;
+        String name = fileName;
         String videoSuffix = "." + extension;
-        displayName = videoCut;
-        File mfile = new File(dirFile, videoCut + videoSuffix);
+        displayName = name;
+        File mfile = new File(dirFile, name + videoSuffix);
         while (mfile.exists()) {
             ++i;
-            mfile = new File(dirFile, videoCut + i + videoSuffix);
-            displayName = videoCut + i;
+            mfile = new File(dirFile, name + i + videoSuffix);
+            displayName = name + i;
         }
         outputPath = mfile.getAbsolutePath();
         String[] cmd = FfmpegCommands.scaleTimestamps(joinedVideoPath, outputPath);
@@ -316,12 +317,12 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.layout_dialog_permission);
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        TextView messageText = (CustomTextView) dialog.findViewById(R.id.message_text);
-        TextView okText = (CustomTextView) dialog.findViewById(R.id.ok_text);
-        TextView cancelText = (CustomTextView) dialog.findViewById(R.id.cancel_text);
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
+        TextView messageText = dialog.findViewById(R.id.message_text);
+        TextView okText = dialog.findViewById(R.id.ok_text);
+        TextView cancelText = dialog.findViewById(R.id.cancel_text);
+        ImageView cancelImage = dialog.findViewById(R.id.cancel_image);
         okText.setText(getResources().getString(R.string.yes));
         cancelText.setText(getResources().getString(R.string.no));
         cancelText.setVisibility(View.VISIBLE);
@@ -380,10 +381,10 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
      * If the processor is null or the call throws, the error is swallowed and no callback ever
      * fires, so the screen stays in progress.
      */
-    private void runFfmpegCommand(String[] cmd, int caseNumber) {
+    private void runFfmpegCommand(String[] cmd, int step) {
         try {
             processTask = videoProcessor
-                    .execute(cmd, new ProcessCallback(this, caseNumber));
+                    .execute(cmd, new ProcessCallback(this, step));
         } catch (Exception error) {
 
         }
