@@ -297,20 +297,20 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
 
         // Half the requested width becomes the drawbox thickness, truncated to an int, e.g.
         // frameWidth 20 gives t=10 and frameWidth 3 gives t=1.
-        double getHFW = frameWidth * 0.5;
+        double halfWidth = frameWidth * 0.5;
 
-        String hexColor;
+        String borderFilter;
         // A frameColor of exactly 0 falls back to the theme's primary colour; any other value,
         // including opaque black, is used as given.
         if (frameColor == 0) {
             // Masking with 0xFFFFFF drops the alpha byte so %06X yields six hex digits, e.g.
             // 0xFF3366CC becomes #3366CC.
-            hexColor = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=#%06X:t=%d", (getResources().getColor(R.color.colorPrimary)) & 0xFFFFFF, (int) getHFW);
+            borderFilter = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=#%06X:t=%d", (getResources().getColor(R.color.colorPrimary)) & 0xFFFFFF, (int) halfWidth);
         } else {
-            hexColor = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=#%06X:t=%d", (frameColor) & 0xFFFFFF, (int) getHFW);
+            borderFilter = String.format(Locale.US, "drawbox=x=0:y=0:w=iw:h=ih:color=#%06X:t=%d", (frameColor) & 0xFFFFFF, (int) halfWidth);
         }
 
-        String[] frameBorder = FfmpegArgs.presetVideoFilter(videoPath, hexColor, outputPath);
+        String[] frameBorder = FfmpegArgs.presetVideoFilter(videoPath, borderFilter, outputPath);
         startProcessing(frameBorder);
 
     }
@@ -338,14 +338,14 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
         }
         outputPath = files.getAbsolutePath();
         // The low threshold maps a 0..255 slider onto 0..1, e.g. 51 gives 0.20.
-        float ors = (cannyProgressO / 255.0f);
+        float lowThreshold = (cannyProgressO / 255.0f);
         // The high threshold is scaled to twice the low one's range, 0..2, e.g. 51 gives 0.40 and
         // 255 gives 2.00.
-        float trs = (cannyProgressT / 255.0f) / 0.5f;
+        float highThreshold = (cannyProgressT / 255.0f) / 0.5f;
 
         // Locale.US keeps the decimal separator a dot, so the filter string parses the same on
         // every device locale.
-        String edgeEffect = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", ors, trs);
+        String edgeEffect = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", lowThreshold, highThreshold);
 
         String[] cmd = FfmpegArgs.presetVideoFilter(videoPath, edgeEffect, outputPath);
         startProcessing(cmd);
@@ -374,21 +374,21 @@ public class VideoEffectsProgressActivity extends AppCompatActivity {
             videoTitle = naming + i;
         }
         outputPath = files.getAbsolutePath();
-        double val = 0.01570796326794897;
-        // The amount is scaled by val and then by 2/8, i.e. a quarter of amount times val, e.g.
-        // 100 gives about 0.39.
-        double power = (vignetteAmount * val) * 2.0 / 8;
-        String degree = String.format(Locale.US, "vignette=angle=%.2f", power);
-        String strength = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", val, power);
+        double angleUnit = 0.01570796326794897;
+        // The amount is scaled by angleUnit and then by 2/8, i.e. a quarter of amount times
+        // angleUnit, e.g. 100 gives about 0.39.
+        double angle = (vignetteAmount * angleUnit) * 2.0 / 8;
+        String fixedVignette = String.format(Locale.US, "vignette=angle=%.2f", angle);
+        String flickerVignette = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angleUnit, angle);
 
-        String effectName;
+        String filter;
         // Flickering picks the per-frame expression, which uses eval=frame so the random term is
         // evaluated anew on every frame; otherwise the fixed string is used.
         if (isFlickering) {
-            effectName = strength;
+            filter = flickerVignette;
 
-        } else effectName = degree;
-        String[] cmd = FfmpegArgs.presetVideoFilter(videoPath, effectName, outputPath);
+        } else filter = fixedVignette;
+        String[] cmd = FfmpegArgs.presetVideoFilter(videoPath, filter, outputPath);
         startProcessing(cmd);
 
     }
