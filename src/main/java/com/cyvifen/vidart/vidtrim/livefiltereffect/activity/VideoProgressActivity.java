@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -943,7 +944,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 super.onBackPressed();
             } else {
-                showCancelDialog(getResources().getString(R.string.cancel_process_alert), (File) null);
+                showCancelDialog(getResources().getString(R.string.cancel_process_alert), null);
             }
         } else if (ffmpeg != null && ffmpeg.isCommandRunning(ffmpegTask)) {
             // A merge names its output only after the clips are converted, so outputPath can
@@ -988,7 +989,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                     // the built-in player does not handle these containers
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath))
+                    intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(outputPath))
                             : FileProvider.getUriForFile(this, AppPaths.fileProviderAuthority, new File(outputPath)), "video/*");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
@@ -997,7 +998,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             } else if (outputFormat.equals("flac")) {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(outputPath))
+                intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(outputPath))
                         : FileProvider.getUriForFile(this, AppPaths.fileProviderAuthority, new File(outputPath)), "audio/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
@@ -1147,7 +1148,7 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
                         // add the durations of the segments already processed
                         if (segmentIndex > 0) {
                             for (int i = 0; i < segmentIndex; i++) {
-                                elapsedMs += (float) videoList.get(i).getDuration();
+                                elapsedMs += videoList.get(i).getDuration();
                             }
                         }
 
@@ -1374,12 +1375,12 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.layout_dialog_permission);
         dialog.setCanceledOnTouchOutside(false);
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setLayout(-1, -2);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        CustomTextView dialogDescription = (CustomTextView) dialog.findViewById(R.id.message_text);
-        CustomTextView yesButton = (CustomTextView) dialog.findViewById(R.id.ok_text);
-        CustomTextView noButton = (CustomTextView) dialog.findViewById(R.id.cancel_text);
-        ImageView closeButton = (ImageView) dialog.findViewById(R.id.cancel_image);
+        CustomTextView dialogDescription = dialog.findViewById(R.id.message_text);
+        CustomTextView yesButton = dialog.findViewById(R.id.ok_text);
+        CustomTextView noButton = dialog.findViewById(R.id.cancel_text);
+        ImageView closeButton = dialog.findViewById(R.id.cancel_image);
 
         yesButton.setText(getResources().getString(R.string.yes));
         noButton.setText(getResources().getString(R.string.no));
