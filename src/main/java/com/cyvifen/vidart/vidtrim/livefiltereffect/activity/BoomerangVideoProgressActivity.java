@@ -295,8 +295,7 @@ public class BoomerangVideoProgressActivity extends AppCompatActivity {
             fileName = getIntent().getStringExtra("file_name");
             extension = AppPaths.getExtension(inputPath);
             Bundle bundle = getIntent().getExtras();
-            int time = bundle.getInt("video_duration");
-            videoDuration = time;
+            videoDuration = bundle.getInt("video_duration");
             // Starts processing before bindViews; a callback that fires before the views are bound
             // would touch null views.
             startMuteStep();

@@ -1712,10 +1712,8 @@ public class VideoProgressActivity extends AppCompatActivity implements View.OnC
             outFile = new File(outDir, fileName + counter + ".gif");
         }
         outputPath = outFile.getAbsolutePath();
-        String input = inputFilePath;
-        String fps = framePerRate;
         int startTime = minValue;
-        String[] cmd = FfmpegCommands.extractAndScale(input, fps, startTime, maxValue - startTime, gifWidth, gifHeight, outputPath);
+        String[] cmd = FfmpegCommands.extractAndScale(inputFilePath, framePerRate, startTime, maxValue - startTime, gifWidth, gifHeight, outputPath);
         executeCommand(cmd);
     }
 
