@@ -84,11 +84,11 @@ public class VideoSaveActivity extends AppCompatActivity {
      * The banner: AdMob first; its listener falls back to (false, true), Facebook, whose listener
      * falls back to (false, false), the default banner. A failure hides the container.
      */
-    void loadAd(boolean isAdmobAd, boolean isFit) {
+    void loadAd(boolean isAdmobAd, boolean isFacebookAd) {
         try {
             if (isAdmobAd) {
                 adContainer.addView(AdManager.createAdmobBanner(this, new VideoSaveAdMobListener(this)));
-            } else if (isFit) {
+            } else if (isFacebookAd) {
                 adContainer.addView(AdManager.createFacebookBanner(this, new VideoSaveFacebookAdListener(this)));
             } else {
                 adContainer.addView(AdManager.createDefaultBanner(this));
