@@ -7,16 +7,16 @@ class CameraFacingSwitchMap {
      * Maps each Facing ordinal to a switch case: BACK is 1, FRONT is 2, others 0. NoSuchFieldError
      * is ignored so a constant missing from the library skips its entry.
      */
-    static final int[] $SwitchMap$com$otaliastudios$cameraview$Facing = new int[Facing.values().length];
+    static final int[] FACING_CASES = new int[Facing.values().length];
 
     static {
         try {
-            $SwitchMap$com$otaliastudios$cameraview$Facing[Facing.BACK.ordinal()] = 1;
+            FACING_CASES[Facing.BACK.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$otaliastudios$cameraview$Facing[Facing.FRONT.ordinal()] = 2;
-        } catch (NoSuchFieldError unused2) {
+            FACING_CASES[Facing.FRONT.ordinal()] = 2;
+        } catch (NoSuchFieldError unused) {
         }
     }
 }
