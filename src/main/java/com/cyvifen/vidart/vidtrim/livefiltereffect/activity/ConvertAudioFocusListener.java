@@ -11,10 +11,10 @@ class ConvertAudioFocusListener implements AudioManager.OnAudioFocusChangeListen
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // -2 and -1 are transient and permanent focus loss; playback pauses and stays paused on
         // regain, as playWhenReady is cleared.
-        if ((i == -2 || i == -1) && this.convertActivity.player != null) {
+        if ((focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) && this.convertActivity.player != null) {
             this.convertActivity.player.setPlayWhenReady(false);
             this.convertActivity.playWhenReady = false;
         }

@@ -11,10 +11,10 @@ class CutAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // Focus loss codes -2 and -1 pause the cut preview and clear playWhenReady so it is not
         // restarted automatically.
-        if ((i == -2 || i == -1) && this.cutActivity.player != null) {
+        if ((focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) && this.cutActivity.player != null) {
             this.cutActivity.player.setPlayWhenReady(false);
             this.cutActivity.playWhenReady = false;
         }

@@ -11,10 +11,10 @@ class GifAudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // On transient (-2) or permanent (-1) focus loss the preview pauses and is not resumed
         // when focus returns.
-        if ((i == -2 || i == -1) && this.gifActivity.player != null) {
+        if ((focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) && this.gifActivity.player != null) {
             this.gifActivity.player.setPlayWhenReady(false);
             this.gifActivity.playWhenReady = false;
         }

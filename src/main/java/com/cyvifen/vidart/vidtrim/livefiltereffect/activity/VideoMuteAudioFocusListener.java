@@ -14,7 +14,7 @@ class VideoMuteAudioFocusListener implements AudioManager.OnAudioFocusChangeList
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if ((focusChange == -2 || focusChange == -1) && this.activity.player != null) {
+        if ((focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) && this.activity.player != null) {
             this.activity.player.setPlayWhenReady(false);
             // The saved flag is cleared too, so playback does not resume on its own later.
             this.activity.playWhenReady = false;

@@ -14,7 +14,7 @@ class VideoRotateAudioFocusListener implements AudioManager.OnAudioFocusChangeLi
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if ((focusChange == -2 || focusChange == -1) && this.activity.player != null) {
+        if ((focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) && this.activity.player != null) {
             this.activity.player.setPlayWhenReady(false);
             this.activity.playWhenReady = false;
         }
