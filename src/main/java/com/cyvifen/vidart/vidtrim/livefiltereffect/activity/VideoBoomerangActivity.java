@@ -162,7 +162,7 @@ public class VideoBoomerangActivity extends AppCompatActivity {
 
             // State 4 is taken as playback having ended. It rewinds to the start and pauses, so
             // the preview does not replay on its own.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }

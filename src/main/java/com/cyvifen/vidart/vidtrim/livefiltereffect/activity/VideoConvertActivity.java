@@ -319,7 +319,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
             }
 
             // 4: playback has ended, rewind and pause
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 // Rewinding and pausing leaves the preview ready to replay from the start instead
                 // of stopping on the last frame.
                 player.seekTo(0L);
@@ -338,7 +338,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
         }
 
         @Override
-        public void onPositionDiscontinuity(int errorType) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 

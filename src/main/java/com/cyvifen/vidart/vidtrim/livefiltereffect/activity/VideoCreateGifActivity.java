@@ -403,22 +403,22 @@ public class VideoCreateGifActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int reason) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onPositionDiscontinuity(int repeatMode) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void onLoadingChanged(boolean shuffleModeEnabled) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean isLoading) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
     }

@@ -194,7 +194,7 @@ public class VideoMuteActivity extends AppCompatActivity {
             }
 
             // Playback ended: rewind and pause
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }

@@ -311,7 +311,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             }
 
             // Playback ended: rewind and play again
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(true);
             }

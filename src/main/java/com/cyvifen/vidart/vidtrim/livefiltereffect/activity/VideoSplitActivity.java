@@ -176,12 +176,12 @@ public class VideoSplitActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean z) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, int i) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
@@ -204,14 +204,14 @@ public class VideoSplitActivity extends AppCompatActivity {
             }
 
             // Playback ended: rewind and pause.
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void onPositionDiscontinuity(int repeatMode) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
