@@ -11,14 +11,13 @@ class ForwardGifSeekBarListener implements android.widget.SeekBar.OnSeekBarChang
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags are handled, so the programmatic setProgress on the other bar does not
         // bounce back.
-        if (z) {
-            VideoCreateGifActivity videoCreateGifActivity = this.gifActivity;
+        if (fromUser) {
             // Keeps the aspect ratio using integer math, e.g. width 320 with maximum 640 by 480
             // gives height 240. Zero maximum width would divide by zero.
-            videoCreateGifActivity.heightSeekBar.setProgress((videoCreateGifActivity.widthSeekBar.getProgress() * this.gifActivity.getMaxHeight()) / this.gifActivity.getMaxWidth());
+            this.gifActivity.heightSeekBar.setProgress((this.gifActivity.widthSeekBar.getProgress() * this.gifActivity.getMaxHeight()) / this.gifActivity.getMaxWidth());
             this.gifActivity.widthText.setText(String.format("%s", new Object[]{"" + this.gifActivity.widthSeekBar.getProgress()}));
             this.gifActivity.heightText.setText(String.format("%s", new Object[]{"" + this.gifActivity.heightSeekBar.getProgress()}));
         }

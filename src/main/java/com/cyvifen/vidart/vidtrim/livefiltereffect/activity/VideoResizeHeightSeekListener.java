@@ -13,8 +13,8 @@ class VideoResizeHeightSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        if (z && this.activity.getSelectedWidth() != this.activity.getSelectedHeight()) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && this.activity.getSelectedWidth() != this.activity.getSelectedHeight()) {
             // Width = height * maxWidth / maxHeight; height 540 of 1920x1080 gives 960. Integer
             // division rounds down.
             this.activity.widthSeekBar.setProgress((this.activity.heightSeekBar.getProgress() * this.activity.getMaxWidth()) / this.activity.getMaxHeight());

@@ -13,10 +13,10 @@ class VideoResizeWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user changes are handled, which stops the height update from echoing back through
         // the other listener.
-        if (z && this.activity.getSelectedWidth() != this.activity.getSelectedHeight()) {
+        if (fromUser && this.activity.getSelectedWidth() != this.activity.getSelectedHeight()) {
             // Height = width * maxHeight / maxWidth; width 960 of 1920x1080 gives 540. Integer
             // division rounds down.
             this.activity.heightSeekBar.setProgress((this.activity.widthSeekBar.getProgress() * this.activity.getMaxHeight()) / this.activity.getMaxWidth());

@@ -15,13 +15,13 @@ class VideoSplitSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress is in milliseconds; it is used as is for the seek and divided by 1000 for the
         // label.
-        this.activity.splitDurationInt = i;
-        this.activity.player.seekTo((long) i);
+        this.activity.splitDurationInt = progress;
+        this.activity.player.seekTo(progress);
         // Integer division drops the fraction: 2500 shows as 2 seconds.
-        this.activity.minValueText.setText(AppPaths.formatDuration(this.activity, i / 1000));
+        this.activity.minValueText.setText(AppPaths.formatDuration(this.activity, progress / 1000));
     }
 
     @Override

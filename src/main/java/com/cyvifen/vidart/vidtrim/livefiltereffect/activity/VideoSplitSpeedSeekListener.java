@@ -15,17 +15,17 @@ class VideoSplitSpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        float progress = this.activity.progressToValue(this.activity.speedSeekBar);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        float value = this.activity.progressToValue(this.activity.speedSeekBar);
         if (this.activity.operationType.matches(AppConstants.SPEED)) {
             // Speed is applied to the player at once, labelled with an "x" suffix.
-            this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress + "x"}));
-            this.activity.playbackValue = progress;
+            this.activity.speedText.setText(String.format("%s", new Object[]{"" + value + "x"}));
+            this.activity.playbackValue = value;
             VideoSplitActivity.applyPlaybackParameters(this.activity, this.activity.playbackValue, 1.0f);
         } else if (this.activity.operationType.matches(AppConstants.PITCH)) {
-            this.activity.speedText.setText(String.format("%s", new Object[]{"" + progress}));
+            this.activity.speedText.setText(String.format("%s", new Object[]{"" + value}));
             // Pitch is only stored here; the player is not changed while dragging.
-            this.activity.playbackValue = progress;
+            this.activity.playbackValue = value;
         }
     }
 
