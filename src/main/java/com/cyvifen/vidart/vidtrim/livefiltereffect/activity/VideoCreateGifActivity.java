@@ -64,7 +64,7 @@ public class VideoCreateGifActivity extends AppCompatActivity {
     private AudioManager audioManager;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new GifAudioFocusListener(this);
     VideoItem video;
-    private DataSource.Factory mediaSource;
+    private DataSource.Factory dataSourceFactory;
     SimpleExoPlayer player;
 
 
@@ -99,14 +99,14 @@ public class VideoCreateGifActivity extends AppCompatActivity {
 
     /**
      * Binds the views, builds the data source factory and reads the frame size from the first
-     * decodable frame. Must run before initPlayer, which needs audioManager and mediaSource set
+     * decodable frame. Must run before initPlayer, which needs audioManager and dataSourceFactory set
      * here.
      */
     private void loadVideoInfo() {
         playWhenReady = true;
         audioManager=(AudioManager)getSystemService(AUDIO_SERVICE);
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        mediaSource = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),bandwidthMeter);
 
         maxValueText = findViewById(R.id.max_value);
         minValueText = findViewById(R.id.min_value);
@@ -212,8 +212,8 @@ public class VideoCreateGifActivity extends AppCompatActivity {
             player.setPlayWhenReady(playWhenReady);
             MediaExtractor extractor = new MediaExtractor();
 
-            final ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(mediaSource, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video.getFilePath())));
-            player.prepare(audioSource);
+            final ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video.getFilePath())));
+            player.prepare(videoSource);
             try {
                 extractor.setDataSource(video.getFilePath());
             } catch (IOException e) {

@@ -70,7 +70,7 @@ public class VideoCutActivity extends AppCompatActivity {
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new CutAudioFocusListener(this);
     private FFmpeg ffmpeg;
     Dialog confirmDialog;
-    private DataSource.Factory mediaSource;
+    private DataSource.Factory dataSourceFactory;
     SimpleExoPlayer player;
 
 
@@ -83,7 +83,7 @@ public class VideoCutActivity extends AppCompatActivity {
         playWhenReady = true;
 
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        mediaSource = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"),bandwidthMeter);
         buttonText = findViewById(R.id.button_text);
         maxValueText = findViewById(R.id.max_value);
         minValueText = findViewById(R.id.min_value);
@@ -229,8 +229,8 @@ public class VideoCutActivity extends AppCompatActivity {
             player.setPlayWhenReady(playWhenReady);
             MediaExtractor extractor = new MediaExtractor();
 
-            final ProgressiveMediaSource audioSource = new ProgressiveMediaSource.Factory(mediaSource, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video.getFilePath())));
-            player.prepare(audioSource);
+            final ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).createMediaSource(MediaItem.fromUri(Uri.parse(video.getFilePath())));
+            player.prepare(videoSource);
             try {
                 extractor.setDataSource(video.getFilePath());
             } catch (IOException e) {
@@ -347,8 +347,8 @@ public class VideoCutActivity extends AppCompatActivity {
         File saveTo = new File(moviesDir,"extract_frame" + "%03d" + ".jpg");
         // The third argument is a length, not an end time. A range from 2000 to 5000 ms passes
         // 2000 as the start and 3000 as the duration.
-        final String[] inputFiles = FfmpegCommands.extractFrames(video.dataPath,rangeStartMs,rangeEndMs - rangeStartMs, saveTo.getAbsolutePath());
-        runFfmpeg(inputFiles);
+        final String[] command = FfmpegCommands.extractFrames(video.dataPath,rangeStartMs,rangeEndMs - rangeStartMs, saveTo.getAbsolutePath());
+        runFfmpeg(command);
     }
 
 
@@ -475,10 +475,10 @@ public class VideoCutActivity extends AppCompatActivity {
 
     // Keeps the task handle so that the back button can check it and the cancel dialog can stop
     // it.
-    private void runFfmpeg(String inputFiles[]) {
+    private void runFfmpeg(String command[]) {
 
         try {
-            ffmpegTask = ffmpeg.execute(inputFiles, new VideoCutCommandListener(this));
+            ffmpegTask = ffmpeg.execute(command, new VideoCutCommandListener(this));
         } catch (Exception e) {
             progressLayout.setVisibility(View.GONE);
             new File(outputPath).delete();
