@@ -7,6 +7,7 @@ import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -266,8 +267,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         confirmDialog = new Dialog(this, R.style.CustomDialogStyle);
         confirmDialog.setContentView(R.layout.layout_confirm_dialog);
         if (confirmDialog.getWindow() != null) {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-            confirmDialog.getWindow().setLayout(-1, -2);
+            confirmDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         CustomEditText fileNameEdit = confirmDialog.findViewById(R.id.file_name);
@@ -369,7 +369,7 @@ public class VideoSplitActivity extends AppCompatActivity {
         // Without extras operationType and selectedVideo stay null and setupViews fails on them.
         if (getIntent().getExtras() != null) {
             operationType = getIntent().getStringExtra(AppConstants.KEY_TYPE);
-            selectedVideo = (VideoItem)
+            selectedVideo =
                     getIntent().getParcelableExtra("video");
         }
         setupViews();
@@ -396,20 +396,20 @@ public class VideoSplitActivity extends AppCompatActivity {
     }
 
     // Gives the other classes of this package access to setPlaybackParameters.
-    static void applyPlaybackParameters(VideoSplitActivity activity, float f, float f2) {
-        activity.setPlaybackParameters(f, f2);
+    static void applyPlaybackParameters(VideoSplitActivity activity, float speed, float pitch) {
+        activity.setPlaybackParameters(speed, pitch);
     }
 
     public float progressToValue(SeekBar seekBar) {
         // Maps progress to a value with a 0.5 offset, e.g. progress 50 gives 1.0 and 150 gives
         // 2.0.
-        return ((float) (seekBar.getProgress() + 50)) / 100.0f;
+        return (seekBar.getProgress() + 50) / 100.0f;
     }
 
-    private void setPlaybackParameters(float f, float f2) {
+    private void setPlaybackParameters(float speed, float pitch) {
         if (player != null) {
             // The two values go to the player's playback parameters as given.
-            PlaybackParameters param = new PlaybackParameters(f, f2);
+            PlaybackParameters param = new PlaybackParameters(speed, pitch);
             player.setPlaybackParameters(param);
         }
     }
