@@ -20,13 +20,13 @@ class VideoCutCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onProgress(String str) {
-        super.onProgress(str);
+    public void onProgress(String message) {
+        super.onProgress(message);
     }
 
     @Override
-    public void onFailure(String str) {
-        super.onFailure(str);
+    public void onFailure(String message) {
+        super.onFailure(message);
         this.activity.progressLayout.setVisibility(View.GONE);
         // On failure the frames dialog is never shown; the user gets only the message.
         AppPaths.showMessage(this.activity, this.activity.getResources().getString(R.string.fail_message_extract_frame));
@@ -38,8 +38,8 @@ class VideoCutCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
-        super.onSuccess(str);
+    public void onSuccess(String message) {
+        super.onSuccess(message);
         this.activity.progressLayout.setVisibility(View.GONE);
         // The dialog opens only after a successful run, once the frames exist.
         this.activity.showFramesDialog();

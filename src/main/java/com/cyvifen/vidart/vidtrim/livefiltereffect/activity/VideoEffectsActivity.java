@@ -73,7 +73,7 @@ public class VideoEffectsActivity extends AppCompatActivity implements EffectSel
         amountSeekBar.setOnSeekBarChangeListener(new VideoEffectsSeekListener(this));
         cannySeekBar1.setOnSeekBarChangeListener(new VideoEffectsSeekListener(this));
         cannySeekBar2.setOnSeekBarChangeListener(new VideoEffectsProgressSeekListener(this));
-        flickerCheck.setOnCheckedChangeListener((button, checked) -> applyCannyPreview());
+        flickerCheck.setOnCheckedChangeListener((button, checked) -> renderPreview());
         colorButton.setOnClickListener(v -> startActivityForResult(new Intent(this, VideoColorChooserActivity.class), 1));
         findViewById(R.id.back_arrow).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.save_btn).setOnClickListener(v -> OutputNameDialog.show(this, video.getName(), R.drawable.ic_video_effect, this::save));
@@ -86,7 +86,7 @@ public class VideoEffectsActivity extends AppCompatActivity implements EffectSel
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             frameColor = data.getIntExtra("color_code", 0);
             colorButton.setBackgroundColor(frameColor);
-            applyCannyPreview();
+            renderPreview();
         }
     }
 
@@ -121,14 +121,13 @@ public class VideoEffectsActivity extends AppCompatActivity implements EffectSel
             hide.setAnimationListener(new LayoutHideAnimationListener(this, optionsLayout));
             optionsLayout.startAnimation(hide);
         }
-        applyCannyPreview();
+        renderPreview();
     }
 
     /**
-     * Renders the preview of the selected effect with the current settings (the name is the
-     * edge-threshold bars' listeners', which call it).
+     * Renders the preview of the selected effect with the current settings.
      */
-    void applyCannyPreview() {
+    void renderPreview() {
         ArrayList<String> cmd = new ArrayList<>(Arrays.asList(effectCommand(video.getPath(), previewPath)));
         cmd.add(0, "-y");
         // These come last before the output, so they win over the video codec and audio options.

@@ -14,19 +14,19 @@ class VideoEffectsPreviewCommandListener extends ExecuteBinaryResponseHandler {
     final VideoEffectsActivity activity;
     final String filePath;
 
-    VideoEffectsPreviewCommandListener(VideoEffectsActivity videoEffectsActivity, String str) {
+    VideoEffectsPreviewCommandListener(VideoEffectsActivity videoEffectsActivity, String filePath) {
         this.activity = videoEffectsActivity;
-        this.filePath = str;
+        this.filePath = filePath;
     }
 
     @Override
-    public void onProgress(String str) {
-        super.onProgress(str);
+    public void onProgress(String message) {
+        super.onProgress(message);
     }
 
     @Override
-    public void onFailure(String str) {
-        super.onFailure(str);
+    public void onFailure(String message) {
+        super.onFailure(message);
     }
 
     @Override
@@ -38,8 +38,8 @@ class VideoEffectsPreviewCommandListener extends ExecuteBinaryResponseHandler {
     }
 
     @Override
-    public void onSuccess(String str) {
-        super.onSuccess(str);
+    public void onSuccess(String message) {
+        super.onSuccess(message);
         // The file is read only on success, so a failed run leaves the previous preview in place.
         this.activity.previewImage.setImageBitmap(BitmapFactory.decodeFile(this.filePath, new BitmapFactory.Options()));
     }

@@ -23,6 +23,6 @@ class VideoEffectsProgressSeekListener implements SeekBar.OnSeekBarChangeListene
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.activity.applyCannyPreview();
+        this.activity.renderPreview();
     }
 }

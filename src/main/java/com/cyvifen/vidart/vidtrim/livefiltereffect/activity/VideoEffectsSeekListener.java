@@ -23,6 +23,6 @@ class VideoEffectsSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Running the preview per step would start one command per change.
-        this.activity.applyCannyPreview();
+        this.activity.renderPreview();
     }
 }
