@@ -1,6 +1,5 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -109,13 +108,13 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     }
 
     public void initViews() {
-        videoRecyclerView = (RecyclerView) findViewById(R.id.video_recycler_view);
-        mainContentLayout = (LinearLayout) findViewById(R.id.main_content_layout);
-        noDataLayout = (LinearLayout) findViewById(R.id.no_data_layout);
-        backArrow = (ImageView) findViewById(R.id.back_arrow);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        videoRecyclerView = findViewById(R.id.video_recycler_view);
+        mainContentLayout = findViewById(R.id.main_content_layout);
+        noDataLayout = findViewById(R.id.no_data_layout);
+        backArrow = findViewById(R.id.back_arrow);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbarTitle = (CustomTextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.choose_video));
     }
 
@@ -184,7 +183,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.search_menu, menu);
         searchView = (SearchView) menu.findItem(R.id.search).getActionView();
-        searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
+        searchEditText = searchView.findViewById(R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         searchEditText.setTextColor(getResources().getColor(R.color.white));
         searchEditText.setTextSize(15.0f);
@@ -223,10 +222,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
                         AppController.rateApp(this);
                         return true;
                     case R.id.action_share:
-                        AppController.shareApp((Context) this);
+                        AppController.shareApp(this);
                         return true;
                 }
-            } else if (Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 onSearchRequested();
                 return true;
             } else {
@@ -245,10 +244,10 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public boolean onQueryTextChange(String str) {
+    public boolean onQueryTextChange(String newText) {
         // Exceptions while filtering are swallowed and the event is still reported as handled.
         try {
-            searchVideos(str);
+            searchVideos(newText);
             return true;
         } catch (Exception unused) {
             return true;
@@ -256,9 +255,9 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public boolean onQueryTextSubmit(String str) {
+    public boolean onQueryTextSubmit(String query) {
         try {
-            searchVideos(str);
+            searchVideos(query);
             searchView.clearFocus();
             return true;
         } catch (Exception unused) {
@@ -267,8 +266,8 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        PermissionHelper.handleResult(i, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionHelper.handleResult(requestCode, grantResults);
     }
 
     @Override
@@ -381,7 +380,7 @@ public class VideoSelectionActivity extends AppCompatActivity implements SearchV
     public void onVideoSelected(VideoItem video) {
         Intent intent = new Intent();
         intent.putExtra("video", video);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
