@@ -1,7 +1,6 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.otaliastudios.cameraview.CameraListener;
@@ -59,7 +57,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
     private void initViews() {
 
         AppController.ensureDirectory(AppPaths.boomerangDir);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         progressSeekBar = findViewById(R.id.progress_seek_bar);
         backArrow = findViewById(R.id.back_arrow);
         cameraView = findViewById(R.id.camera);
@@ -325,7 +323,7 @@ public class VideoBoomerangTakeActivity extends AppCompatActivity {
                 AppController.rateApp(this);
                 return true;
             case R.id.action_share:
-                AppController.shareApp((Context) this);
+                AppController.shareApp(this);
                 return true;
             case R.id.action_moreapp:
                 AppController.showMoreApps(this);

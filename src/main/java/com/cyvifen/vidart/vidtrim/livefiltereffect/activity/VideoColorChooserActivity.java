@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +31,7 @@ public class VideoColorChooserActivity extends AppCompatActivity implements Item
     ImageView backArrow;
 
     private void initViews() {
-        setSupportActionBar(((Toolbar)findViewById(R.id.toolbar)));
+        setSupportActionBar(findViewById(R.id.toolbar));
         colorRecycler = findViewById(R.id.color_recycler);
         backArrow = findViewById(R.id.back_arrow);
     }

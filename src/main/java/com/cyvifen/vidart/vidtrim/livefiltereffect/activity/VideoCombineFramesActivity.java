@@ -1,6 +1,5 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.cyvifen.vidart.vidtrim.livefiltereffect.AppController;
 import com.cyvifen.vidart.vidtrim.livefiltereffect.R;
@@ -36,7 +34,7 @@ public class VideoCombineFramesActivity extends AppCompatActivity {
         horizontalLinear = findViewById(R.id.horizontal_linear);
         fourLinear = findViewById(R.id.four_linear);
         threeLinear = findViewById(R.id.three_linear);
-        setSupportActionBar(((Toolbar)findViewById(R.id.toolbar)));
+        setSupportActionBar(findViewById(R.id.toolbar));
     }
 
     public void initListeners() {
@@ -113,7 +111,7 @@ public class VideoCombineFramesActivity extends AppCompatActivity {
             AppController.showMoreApps(this);
             return true;
         } else if (id == R.id.action_share) {
-            AppController.shareApp((Context) this);
+            AppController.shareApp(this);
             return true;
         } else if (id == R.id.action_rate) {
             AppController.rateApp(this);

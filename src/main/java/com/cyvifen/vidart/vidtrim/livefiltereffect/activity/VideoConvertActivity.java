@@ -150,7 +150,7 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
             // Transient focus is requested because this is a short preview; the listener decides
             // what happens when focus is lost.
             audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            PlayerView playerView = (PlayerView) findViewById(R.id.player_view);
+            PlayerView playerView = findViewById(R.id.player_view);
             playerView.requestFocus();
             player = new SimpleExoPlayer.Builder(VideoConvertActivity.this).setTrackSelector(new DefaultTrackSelector(VideoConvertActivity.this)).setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new VideoConvertActivity.PlayerEventListener());
@@ -281,8 +281,8 @@ public class VideoConvertActivity extends AppCompatActivity implements OutputFor
     }
 
     @Override
-    public void onFormatSelected(String getOutputFormat) {
-        this.outputFormat = getOutputFormat;
+    public void onFormatSelected(String outputFormat) {
+        this.outputFormat = outputFormat;
     }
 
     /**
