@@ -26,7 +26,7 @@ public class VideoCombineFramesActivity extends AppCompatActivity {
      * Starts empty so it is never null if the activity was opened without extras; it is filled
      * from the MODE_KEY extra, not a path extra.
      */
-    String pickedPath = "";
+    String mode = "";
 
     public void initViews() {
         backArrow = findViewById(R.id.back_arrow);
@@ -78,10 +78,10 @@ public class VideoCombineFramesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_video_combine_frames_activity);
-        // getStringExtra is only called when extras exist; with no extras pickedPath keeps its
+        // getStringExtra is only called when extras exist; with no extras mode keeps its
         // empty default.
         if (getIntent().getExtras() != null) {
-            pickedPath = getIntent().getStringExtra(AppConstants.MODE_KEY);
+            mode = getIntent().getStringExtra(AppConstants.MODE_KEY);
         }
         initViews();
         initListeners();
