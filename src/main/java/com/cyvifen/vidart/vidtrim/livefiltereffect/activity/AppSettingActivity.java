@@ -56,8 +56,8 @@ public class AppSettingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        Intent i = new Intent(AppSettingActivity.this, FrontMenuActivity.class);
-        startActivity(i);
+        Intent intent = new Intent(AppSettingActivity.this, FrontMenuActivity.class);
+        startActivity(intent);
         finishAffinity();
     }
 

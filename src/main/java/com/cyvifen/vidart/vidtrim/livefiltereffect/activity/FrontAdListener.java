@@ -19,7 +19,7 @@ class FrontAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
 
         activity.openFeature(activity.selectedFeature);
     }

@@ -505,11 +505,11 @@ public class FrontMenuActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(new ToolAdapter(this, toolIcons, toolNames, 4, false, toolClickListener));
-        RecyclerView recyclerView2 = (RecyclerView) findViewById(R.id.utils_recycler_view_bottom);
-        recyclerView2.setLayoutManager(new GridLayoutManager(this, 4));
-        recyclerView2.setHasFixedSize(true);
-        recyclerView2.setNestedScrollingEnabled(false);
-        recyclerView2.setAdapter(new ToolAdapter(this, optionIcons, optionNames, 4, true, optionClickListener));
+        RecyclerView optionRecyclerView = (RecyclerView) findViewById(R.id.utils_recycler_view_bottom);
+        optionRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        optionRecyclerView.setHasFixedSize(true);
+        optionRecyclerView.setNestedScrollingEnabled(false);
+        optionRecyclerView.setAdapter(new ToolAdapter(this, optionIcons, optionNames, 4, true, optionClickListener));
         // Looked up here so setupSettingsButton can attach its listener.
         settingButton = (ImageView) findViewById(R.id.setting);
     }
@@ -520,12 +520,12 @@ public class FrontMenuActivity extends AppCompatActivity {
 
     // Full-screen house ads return here with the request code of the flow that launched them
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 200) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 200) {
             openFeature(selectedFeature);
         }
-        if (i == 300) {
+        if (requestCode == 300) {
             startActivity(new Intent(FrontMenuActivity.this.currentActivity, VideoSaveActivity.class));
         }
     }
@@ -556,16 +556,16 @@ public class FrontMenuActivity extends AppCompatActivity {
      * An empty result, such as a cancelled request, is ignored.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (iArr.length <= 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length <= 0) {
             return;
         }
-        if (i != 100) {
-            if (i != 101) {
-                if (i == 1014) {
+        if (requestCode != 100) {
+            if (requestCode != 101) {
+                if (requestCode == 1014) {
                     // Both results must be granted: RECORD_AUDIO and CAMERA, in the order they
                     // were requested.
-                    if (iArr[0] == 0 && iArr.length > 1 && iArr[1] == 0) {
+                    if (grantResults[0] == 0 && grantResults.length > 1 && grantResults[1] == 0) {
                         try {
                             if (selectedFeature.equals(AppConstants.BOOMERANG)) {
                                 openBoomerangCapture();
@@ -587,7 +587,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                         });
                     }
                 }
-            } else if (iArr[0] == 0) {
+            } else if (grantResults[0] == 0) {
                 try {
                     openFeature(selectedFeature);
                 } catch (SecurityException e) {
@@ -601,7 +601,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                     startActivity(intent);
                 });
             }
-        } else if (iArr[0] == 0) {
+        } else if (grantResults[0] == 0) {
 
         }
     }

@@ -13,7 +13,7 @@ class FrontMenuGoogleAdListener extends AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         activity.loadBannerAd(false, true);
     }
 }
