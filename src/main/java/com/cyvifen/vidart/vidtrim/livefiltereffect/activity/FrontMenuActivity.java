@@ -3,6 +3,7 @@ package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -255,9 +256,8 @@ public class FrontMenuActivity extends AppCompatActivity {
      * on.
      */
     private void requestMediaPermissions() {
-        // On API below 23, permissions are granted at install. A value of 0 means
-        // PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0 || checkSelfPermission("android.permission.CAMERA") != 0 || checkSelfPermission("android.permission.RECORD_AUDIO") != 0)) {
+        // On API below 23, permissions are granted at install.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 100);
         }
     }
@@ -374,13 +374,13 @@ public class FrontMenuActivity extends AppCompatActivity {
      * triggers request 1014, and onRequestPermissionsResult then resumes using selectedFeature.
      */
     public void startFeatureIfPermitted(String featureName) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (featureName.equals(AppConstants.BOOMERANG)) {
                 openBoomerangCapture();
             } else if (featureName.equals(AppConstants.CAMERA_PICKER)) {
                 openPicsSelect();
             }
-        } else if (checkSelfPermission("android.permission.RECORD_AUDIO") == 0 && checkSelfPermission("android.permission.CAMERA") == 0) {
+        } else if (checkSelfPermission("android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED && checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
             if (featureName.equals(AppConstants.BOOMERANG)) {
                 openBoomerangCapture();
             } else if (featureName.equals(AppConstants.CAMERA_PICKER)) {
@@ -565,7 +565,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                 if (requestCode == 1014) {
                     // Both results must be granted: RECORD_AUDIO and CAMERA, in the order they
                     // were requested.
-                    if (grantResults[0] == 0 && grantResults.length > 1 && grantResults[1] == 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             if (selectedFeature.equals(AppConstants.BOOMERANG)) {
                                 openBoomerangCapture();
@@ -587,7 +587,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                         });
                     }
                 }
-            } else if (grantResults[0] == 0) {
+            } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
                     openFeature(selectedFeature);
                 } catch (SecurityException e) {
@@ -601,7 +601,7 @@ public class FrontMenuActivity extends AppCompatActivity {
                     startActivity(intent);
                 });
             }
-        } else if (grantResults[0] == 0) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
         }
     }
@@ -647,9 +647,9 @@ public class FrontMenuActivity extends AppCompatActivity {
      * and the later callbacks read selectedFeature.
      */
     public void checkStoragePermissionAndRun(String featureName) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showFullScreenAd();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 101);
         } else {
             showFullScreenAd();
