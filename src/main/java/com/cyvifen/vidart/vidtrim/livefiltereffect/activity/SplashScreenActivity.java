@@ -75,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             String camera = Manifest.permission.CAMERA;
             String recPermission = Manifest.permission.RECORD_AUDIO;
-            String readPermission = "android.permission.READ_EXTERNAL_STORAGE";
+            String readPermission = Manifest.permission.READ_EXTERNAL_STORAGE;
             String writePermission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             if (checkSelfPermission(readPermission) == PackageManager.PERMISSION_GRANTED &&
                     checkSelfPermission(writePermission) == PackageManager.PERMISSION_GRANTED
