@@ -1,7 +1,6 @@
 package com.cyvifen.vidart.vidtrim.livefiltereffect.activity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -192,8 +191,7 @@ public class FrontMenuActivity extends AppCompatActivity {
         setContentView(R.layout.layout_front_menu_activity);
         // Relaxes the thread policy for this thread so disk or network work on the main thread is
         // not flagged.
-        StrictMode.ThreadPolicy.Builder permitAll = new StrictMode.ThreadPolicy.Builder().permitAll();
-        StrictMode.setThreadPolicy(permitAll.build());
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         currentActivity = FrontMenuActivity.this;
         // The locale is applied before the grids are built so their labels resolve in the saved
         // language.
@@ -310,7 +308,7 @@ public class FrontMenuActivity extends AppCompatActivity {
      * unchanged.
      */
     private void applySavedLanguage() {
-        SharedPreferences sharedPreferences = AppController.getPreferences((Context) FrontMenuActivity.this);
+        SharedPreferences sharedPreferences = AppController.getPreferences(FrontMenuActivity.this);
         if (sharedPreferences.getInt("selected_lang", 0) == 0) {
             setAppLocale("en");
         } else if (sharedPreferences.getInt("selected_lang", 0) == 1) {
