@@ -657,14 +657,14 @@ public class FrontMenuActivity extends AppCompatActivity {
     }
 
     /**
-     * isAdmobAd takes priority over isFit; if both are false, the default banner is used. If
+     * isAdmobAd takes priority over isFacebookAd; if both are false, the default banner is used. If
      * creating the banner throws, the container is hidden.
      */
-    void loadBannerAd(boolean isAdmobAd, boolean isFit) {
+    void loadBannerAd(boolean isAdmobAd, boolean isFacebookAd) {
         try {
             if (isAdmobAd) {
                 adContainer.addView(AdManager.createAdmobBanner(FrontMenuActivity.this, new FrontMenuGoogleAdListener(this)));
-            } else if (isFit) {
+            } else if (isFacebookAd) {
                 adContainer.addView(AdManager.createFacebookBanner(FrontMenuActivity.this, new FrontMenuFacebookAdListener(this)));
             } else {
                 adContainer.addView(AdManager.createDefaultBanner(this));

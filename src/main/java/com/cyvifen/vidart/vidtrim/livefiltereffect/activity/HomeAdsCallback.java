@@ -32,7 +32,7 @@ class HomeAdsCallback implements Callback<ResponseBody> {
                 String jsonResponse = response.body().string();
                 AdsHolder.adsResponse= new Gson().fromJson(jsonResponse, AdsResponse.class);
                 if (AdsHolder.adsResponse != null) {
-                    activity.applyCachedSettings();
+                    activity.applyAdsResponse();
                     // The cache is written only after a successful parse, so content that fails to
                     // parse never replaces a file that worked before.
                     AdFileStorage.writeString(AdFileStorage.getHomeAdFile(activity), jsonResponse);

@@ -185,7 +185,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             // check below only decides whether AdsHolder.ads gets updated.
             AdsHolder.adsResponse= new Gson().fromJson(jsonResponse, AdsResponse.class);
             if (AdsHolder.adsResponse != null) {
-                applyCachedSettings();
+                applyAdsResponse();
             }
 
 
@@ -206,7 +206,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * AdsHolder.ads changes only for a non-null, non-empty list, so an empty response keeps the
      * ads loaded earlier. The caller must make sure adsResponse is not null.
      */
-    final void applyCachedSettings() {
+    final void applyAdsResponse() {
         if (AdsHolder.adsResponse.getAds() != null && AdsHolder.adsResponse.getAds().size() != 0) {
             AdsHolder.ads =AdsHolder.adsResponse.getAds();
         }
