@@ -403,94 +403,94 @@ public class FrontMenuActivity extends AppCompatActivity {
             startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.CUT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent2 = new Intent(this, PicsSelectActivity.class);
-            intent2.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CUT);
-            startActivity(intent2);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CUT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.CONVERT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent3 = new Intent(this, PicsSelectActivity.class);
-            intent3.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CONVERT);
-            startActivity(intent3);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CONVERT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.OMIT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent4 = new Intent(this, PicsSelectActivity.class);
-            intent4.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.OMIT);
-            startActivity(intent4);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.OMIT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.SPLIT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent5 = new Intent(this, PicsSelectActivity.class);
-            intent5.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.SPLIT);
-            startActivity(intent5);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.SPLIT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.SPEED)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent6 = new Intent(this, PicsSelectActivity.class);
-            intent6.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.SPEED);
-            startActivity(intent6);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.SPEED);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.VIDEO_TO_AUDIO)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent7 = new Intent(this, PicsSelectActivity.class);
-            intent7.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_TO_AUDIO);
-            startActivity(intent7);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_TO_AUDIO);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.MUTE)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent8 = new Intent(this, PicsSelectActivity.class);
-            intent8.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.MUTE);
-            startActivity(intent8);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.MUTE);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.EXTRACT_FRAME)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent9 = new Intent(this, PicsSelectActivity.class);
-            intent9.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.EXTRACT_FRAME);
-            startActivity(intent9);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.EXTRACT_FRAME);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.RESIZE)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent10 = new Intent(this, PicsSelectActivity.class);
-            intent10.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.RESIZE);
-            startActivity(intent10);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.RESIZE);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.CREATE_GIF)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent11 = new Intent(this, PicsSelectActivity.class);
-            intent11.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CREATE_GIF);
-            startActivity(intent11);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.CREATE_GIF);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.VIDEO_THUMBNAIL)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent12 = new Intent(this, PicsSelectActivity.class);
-            intent12.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_THUMBNAIL);
-            startActivity(intent12);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_THUMBNAIL);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.COMBINE_VIDEO)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent13 = new Intent(this, VideoCombineFramesActivity.class);
-            intent13.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.COMBINE_VIDEO);
-            startActivity(intent13);
+            Intent intent = new Intent(this, VideoCombineFramesActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.COMBINE_VIDEO);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.ROTATE)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent14 = new Intent(this, PicsSelectActivity.class);
-            intent14.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.ROTATE);
-            startActivity(intent14);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.ROTATE);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.MIRROR_EFFECT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent15 = new Intent(this, PicsSelectActivity.class);
-            intent15.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.MIRROR_EFFECT);
-            startActivity(intent15);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.MIRROR_EFFECT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.REVERSE)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent16 = new Intent(this, PicsSelectActivity.class);
-            intent16.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.REVERSE);
-            startActivity(intent16);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.REVERSE);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.VIDEO_EFFECT)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent17 = new Intent(this, PicsSelectActivity.class);
-            intent17.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_EFFECT);
-            startActivity(intent17);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VIDEO_EFFECT);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.BLACK_WHITE)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent18 = new Intent(this, PicsSelectActivity.class);
-            intent18.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.BLACK_WHITE);
-            startActivity(intent18);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.BLACK_WHITE);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.VOLUME)) {
             AppController.getInstance().clearSelectedMedia();
-            Intent intent19 = new Intent(this, PicsSelectActivity.class);
-            intent19.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VOLUME);
-            startActivity(intent19);
+            Intent intent = new Intent(this, PicsSelectActivity.class);
+            intent.putExtra(AppConstants.EXTRA_FEATURE, AppConstants.VOLUME);
+            startActivity(intent);
         } else if (selectedFeature.matches(AppConstants.CAMERA_PICKER)) {
             startFeatureIfPermitted(AppConstants.CAMERA_PICKER);
         }
