@@ -311,14 +311,14 @@ public class VideoSplitActivity extends AppCompatActivity {
                     AppPaths.showFieldError(fileNameEdit2, errorMessageText2);
                 } else {
                     confirmDialog.dismiss();
-                    Intent intent1 = new Intent(this, VideoProgressActivity.class);
-                    intent1.putExtra("input_file_path", selectedVideo.getPath());
-                    intent1.putExtra("video_duration", selectedVideo.getDuration());
-                    intent1.putExtra("split_duration", splitDurationInt);
-                    intent1.putExtra("file_name_1", fileNameEdit.getText().toString());
-                    intent1.putExtra("file_name_2", fileNameEdit2.getText().toString());
-                    intent1.putExtra(AppConstants.KEY_TYPE, operationType);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, VideoProgressActivity.class);
+                    intent.putExtra("input_file_path", selectedVideo.getPath());
+                    intent.putExtra("video_duration", selectedVideo.getDuration());
+                    intent.putExtra("split_duration", splitDurationInt);
+                    intent.putExtra("file_name_1", fileNameEdit.getText().toString());
+                    intent.putExtra("file_name_2", fileNameEdit2.getText().toString());
+                    intent.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent);
                 }
             } else if (operationType.matches(AppConstants.TYPE_SPEED)) {
                 if (fileNameEdit.getText().toString().isEmpty()) {
@@ -326,14 +326,14 @@ public class VideoSplitActivity extends AppCompatActivity {
                     AppPaths.showFieldError(fileNameEdit, errorMessageText);
                 } else {
                     confirmDialog.dismiss();
-                    Intent intent2 =
+                    Intent intent =
                             new Intent(this, VideoProgressActivity.class);
-                    intent2.putExtra("file_name", fileNameEdit.getText().toString());
-                    intent2.putExtra("input_file_path", selectedVideo.getPath());
-                    intent2.putExtra("video_duration", selectedVideo.getDuration());
-                    intent2.putExtra("speed",playbackValue);
-                    intent2.putExtra(AppConstants.KEY_TYPE, operationType);
-                    startActivity(intent2);
+                    intent.putExtra("file_name", fileNameEdit.getText().toString());
+                    intent.putExtra("input_file_path", selectedVideo.getPath());
+                    intent.putExtra("video_duration", selectedVideo.getDuration());
+                    intent.putExtra("speed",playbackValue);
+                    intent.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent);
                 }
             } else {
                 if (fileNameEdit.getText().toString().isEmpty()) {
@@ -341,13 +341,13 @@ public class VideoSplitActivity extends AppCompatActivity {
                     AppPaths.showFieldError(fileNameEdit, errorMessageText);
                 } else {
                     confirmDialog.dismiss();
-                    Intent intent3 = new Intent(this, VideoProgressActivity.class);
-                    intent3.putExtra("file_name", fileNameEdit.getText().toString());
-                    intent3.putExtra("input_file_path", selectedVideo.getPath());
-                    intent3.putExtra("video_duration", selectedVideo.getDuration());
-                    intent3.putExtra("volume", playbackValue);
-                    intent3.putExtra(AppConstants.KEY_TYPE, operationType);
-                    startActivity(intent3);
+                    Intent intent = new Intent(this, VideoProgressActivity.class);
+                    intent.putExtra("file_name", fileNameEdit.getText().toString());
+                    intent.putExtra("input_file_path", selectedVideo.getPath());
+                    intent.putExtra("video_duration", selectedVideo.getDuration());
+                    intent.putExtra("volume", playbackValue);
+                    intent.putExtra(AppConstants.KEY_TYPE, operationType);
+                    startActivity(intent);
                 }
             }
         });
